@@ -326,10 +326,10 @@ public class Audit2UserMainFragment extends BaseFragment<AuditSubViewModel> impl
         }
 
         Glide.with(_mActivity)
-                .m()
+                .asBitmap()
                 .load(userInfoDataBean.getUser_icon())
-                .K0(new GlideCircleTransform(_mActivity, (int) (ScreenUtil.getDensity(_mActivity) * 2f)))
-                .x0(R.mipmap.ic_user_login)
+                .transform(new GlideCircleTransform(_mActivity, (int) (ScreenUtil.getDensity(_mActivity) * 2f)))
+                .placeholder(R.mipmap.ic_user_login)
                 .into(profileImage);
         nicknameText.setText(userInfoDataBean.getUser_nickname());
         usernameText.setText(userInfoDataBean.getUsername());
@@ -373,7 +373,7 @@ public class Audit2UserMainFragment extends BaseFragment<AuditSubViewModel> impl
                 }
                 break;
             case R.id.ll_record:
-                BrowserActivity.start(_mActivity, "https://beian.miit.gov.cn/");
+                BrowserActivity.launch(_mActivity, "https://beian.miit.gov.cn/");
                 break;
             case R.id.ll_logout:
                 userLogout();
@@ -656,9 +656,9 @@ public class Audit2UserMainFragment extends BaseFragment<AuditSubViewModel> impl
 
     @SuppressLint("WrongConstant")
     private void userPortraitPick() {
-        // The picker is built once. Only the album entry gets a listener here. It goes straight to
-        // album() when both storage permissions are already granted; otherwise it shows the
-        // explanatory tip first.
+        // The picker is built once. The album entry goes straight to album() when both storage
+        // permissions are already granted; otherwise it shows the explanatory tip first. The
+        // camera entry shows the camera permission tip.
         if (null == portraitDialog) {
             portraitDialog = new CustomDialog(_mActivity, LayoutInflater.from(_mActivity).inflate(R.layout.layout_dialog_user_portrait_pick, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 
@@ -670,6 +670,10 @@ public class Audit2UserMainFragment extends BaseFragment<AuditSubViewModel> impl
                 if (null != portraitDialog && portraitDialog.isShowing()) {
                     portraitDialog.dismiss();
                 }
+            });
+            cameraText.setOnClickListener(v -> {
+                dismissDialog(portraitDialog, v);
+                showCameraPermissionsTipDialog();
             });
             albumText.setOnClickListener(v -> {
                 if (null != portraitDialog && portraitDialog.isShowing()) {

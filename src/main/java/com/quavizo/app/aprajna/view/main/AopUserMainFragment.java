@@ -238,7 +238,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
     private void initData(){
         // Fetches only when j() is true and g() is non-null. Otherwise the spinner is stopped
         // here, since no callback would ever stop it.
-        if (LhhUserInfoModel.c().j() && LhhUserInfoModel.c().g() != null) {
+        if (LhhUserInfoModel.getInstance().isLoggedIn() && LhhUserInfoModel.getInstance().getUserInfo() != null) {
             getCommunityUserData();
         } else {
             if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
@@ -249,7 +249,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
 
     private void getCommunityUserData() {
         if (mViewModel != null) {
-            mViewModel.getCommunityUserData(LhhUserInfoModel.c().g().getUid(), new OnBaseCallback<CommunityUserVo>() {
+            mViewModel.getCommunityUserData(LhhUserInfoModel.getInstance().getUserInfo().getUid(), new OnBaseCallback<CommunityUserVo>() {
                 @Override
                 public void onSuccess(CommunityUserVo data) {
                     // The spinner is stopped before the response is checked, so a null or non-OK
@@ -279,7 +279,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
     private void setData() {
         // This branch renders the same as a j() result with a null g(): default avatar, "未登录", and
         // the account sections, cancel row and logout button hidden.
-        if (!LhhUserInfoModel.c().j()) {
+        if (!LhhUserInfoModel.getInstance().isLoggedIn()) {
             mProfileImage.setImageResource(R.mipmap.ic_user_un_login);
             mTvUserNickname.setText("未登录");
             mTvUsername.setText("");
@@ -288,18 +288,18 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
             mLlAccountCancel.setVisibility(View.GONE);
             mBtnLogout.setVisibility(View.GONE);
         } else {
-            LhhUserInfoVo.DataBean userInfo = LhhUserInfoModel.c().g();
+            LhhUserInfoVo.DataBean userInfo = LhhUserInfoModel.getInstance().getUserInfo();
             if (userInfo != null) {
                 mLlLayoutAccount.setVisibility(View.VISIBLE);
 
                 mLlAccountCancel.setVisibility(View.VISIBLE);
                 mBtnLogout.setVisibility(View.VISIBLE);
 
-                Glide.G(_mActivity).m()
-                        .j(userInfo.getUser_icon())
-                        .K0(new GlideCircleTransform(_mActivity, (int) (3 * ScreenUtil.b(_mActivity))))
-                        .x0(R.mipmap.ic_user_login)
-                        .j1(mProfileImage);
+                Glide.with(_mActivity).asBitmap()
+                        .load(userInfo.getUser_icon())
+                        .transform(new GlideCircleTransform(_mActivity, (int) (3 * ScreenUtil.getDensity(_mActivity))))
+                        .placeholder(R.mipmap.ic_user_login)
+                        .into(mProfileImage);
 
                 mTvUserNickname.setText(userInfo.getUser_nickname());
                 mTvUsername.setText(userInfo.getUsername());
@@ -315,8 +315,8 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                 String idCard = userInfo.getIdcard();//身份证号
 
                 if (!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(idCard)) {
-                    String maskedName = CommonUtils.y(realName);
-                    String maskedIdCard = CommonUtils.w(idCard);
+                    String maskedName = CommonUtils.maskRealName(realName);
+                    String maskedIdCard = CommonUtils.maskIdCard(idCard);
                     mTvRealNameSystem.setText(maskedName + "," + maskedIdCard);
                     mIvArrowRealNameSystem.setVisibility(View.GONE);
                     // Clears any listener set by an earlier pass of setData, e.g. one from before
@@ -328,7 +328,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                     mIvArrowRealNameSystem.setVisibility(View.VISIBLE);
                     // Reached when either value is empty, so the certification screen may get one
                     // filled value and one empty value.
-                    mLlRealNameSystem.setOnClickListener(view -> startForResult(AuditCertificationFragment.w(realName, idCard), REQUEST_CODE_CERTIFICATION));
+                    mLlRealNameSystem.setOnClickListener(view -> startForResult(AuditCertificationFragment.newInstance(realName, idCard), REQUEST_CODE_CERTIFICATION));
 
                 }
 
@@ -381,27 +381,27 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                 break;
             case R.id.ll_bind_phone://绑定手机号
                 if (checkAuditLogin()) {
-                    LhhUserInfoVo.DataBean userInfo = LhhUserInfoModel.c().g();
+                    LhhUserInfoVo.DataBean userInfo = LhhUserInfoModel.getInstance().getUserInfo();
                     if (userInfo != null) {
                         if (!TextUtils.isEmpty(userInfo.getMobile())) {
                             // The flag is true only when the model already holds a mobile number.
                             // The text passed is whatever the row shows, which is "未设置" when there
                             // is none.
-                            startForResult(AuditBindPhoneFragment.P(true, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
+                            startForResult(AuditBindPhoneFragment.newInstance(true, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
                         } else {
-                            startForResult(AuditBindPhoneFragment.P(false, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
+                            startForResult(AuditBindPhoneFragment.newInstance(false, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
                         }
                     }
                 }
                 break;
             case R.id.ll_modify:// 修改密码
                 if (checkAuditLogin()) {
-                    LhhUserInfoVo.DataBean userInfo = LhhUserInfoModel.c().g();
+                    LhhUserInfoVo.DataBean userInfo = LhhUserInfoModel.getInstance().getUserInfo();
                     if (userInfo != null) {
                         // Changing the password needs a bound mobile number; without one the user
                         // only gets a toast.
                         if (!TextUtils.isEmpty(userInfo.getMobile())) {
-                            _mActivity.start(AuditModifyPasswordFragment.K());
+                            _mActivity.start(AuditModifyPasswordFragment.newInstance());
                         } else {
                             ToastT.m("您还未绑定手机号");
                         }
@@ -416,12 +416,12 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                 break;
             case R.id.ll_account_cancel:
                 if (checkAuditLogin()){
-                    _mActivity.start(CancellationOneFragment.D());
+                    _mActivity.start(CancellationOneFragment.newInstance());
                 }
                 break;
             case R.id.ll_record:
                 String mBeianUrl="https://beian.miit.gov.cn/";
-                BrowserActivity.E(_mActivity,mBeianUrl);
+                BrowserActivity.launch(_mActivity,mBeianUrl);
                 break;
 
             case R.id.btn_logout://退出登录
@@ -452,7 +452,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                     // The dialog is dismissed and m() is called before setData, so the page is
                     // rebuilt from the model state left after m().
                     dialogInterface.dismiss();
-                    LhhUserInfoModel.c().m();
+                    LhhUserInfoModel.getInstance().logout();
                     setData();
                 })
                 .setNegativeButton("否", (dialogInterface, i) -> {

@@ -290,7 +290,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         // getCommunityUserData reads g().getUid() without a null check, so both conditions here
         // are its precondition. When they fail, an active pull-to-refresh spinner is stopped here,
         // because no request will stop it.
-        if (LhhUserInfoModel.c().j() && LhhUserInfoModel.c().g() != null) {
+        if (LhhUserInfoModel.getInstance().isLoggedIn() && LhhUserInfoModel.getInstance().getUserInfo() != null) {
             getCommunityUserData();
         } else {
             if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
@@ -308,20 +308,20 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
      * Only the two logged-in branches reach initData.
      */
     private void setData() {
-        if (LhhUserInfoModel.c().j()) {
-            LhhUserInfoVo.DataBean dataBean = LhhUserInfoModel.c().g();
+        if (LhhUserInfoModel.getInstance().isLoggedIn()) {
+            LhhUserInfoVo.DataBean dataBean = LhhUserInfoModel.getInstance().getUserInfo();
             if (dataBean != null) {
                 mCardView.setVisibility(View.VISIBLE);
                 mLlAccountCancel.setVisibility(View.VISIBLE);
                 mViewAccountCancel.setVisibility(View.VISIBLE);
                 mBtnLogout.setVisibility(View.VISIBLE);
 
-                Glide.G(_mActivity)
-                        .m()
-                        .j(dataBean.getUser_icon())
-                        .K0(new GlideCircleTransform(_mActivity, (int) (ScreenUtil.b(_mActivity) * 3)))
-                        .x0(R.mipmap.ic_user_login)
-                        .j1(mProfileImage);
+                Glide.with(_mActivity)
+                        .asBitmap()
+                        .load(dataBean.getUser_icon())
+                        .transform(new GlideCircleTransform(_mActivity, (int) (ScreenUtil.getDensity(_mActivity) * 3)))
+                        .placeholder(R.mipmap.ic_user_login)
+                        .into(mProfileImage);
 
                 addName.setText("用户名：" + dataBean.getUsername());
                 String mobile = dataBean.getMobile();
@@ -353,8 +353,8 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 // non-empty. Once set, the arrow is hidden and the click listener removed, so the
                 // row no longer opens certification.
                 if (!TextUtils.isEmpty(real_name) && !TextUtils.isEmpty(idcard)) {
-                    String realName = CommonUtils.y(real_name);
-                    String certification = CommonUtils.w(idcard);
+                    String realName = CommonUtils.maskRealName(real_name);
+                    String certification = CommonUtils.maskIdCard(idcard);
 
                     mTvRealNameSystem.setText(realName + "," + certification);
                     mIvArrowRealNameSystem.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                     mLlRealNameSystem.setOnClickListener((view) -> {
                         // Passes the current values, either of which may be empty. An OK result
                         // with code 2002 redraws through setData.
-                        startForResult(AuditCertificationFragment.w(real_name, idcard), REQUEST_CODE_CERTIFICATION);
+                        startForResult(AuditCertificationFragment.newInstance(real_name, idcard), REQUEST_CODE_CERTIFICATION);
                     });
                 }
             } else {
@@ -401,14 +401,14 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
     }
 
     private File createFileAvatar() {
-        LhhUserInfoVo.DataBean dataBean = LhhUserInfoModel.c().g();
+        LhhUserInfoVo.DataBean dataBean = LhhUserInfoModel.getInstance().getUserInfo();
         File tempFile;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             tempFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()
                     + File.separator + dataBean.getUsername() + "_image_headPortrait.jpg");
         } else {
-            tempFile = new File(SdCardManager.f().e(), dataBean.getUsername() + "_image_headPortrait.jpg");
+            tempFile = new File(SdCardManager.getInstance().getCacheDir(), dataBean.getUsername() + "_image_headPortrait.jpg");
         }
         return tempFile;
     }
@@ -434,7 +434,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
     private void getCommunityUserData() {
         if (null != mViewModel) {
             // Relies on g() being non-null, which initData checks before calling.
-            mViewModel.getCommunityUserData(LhhUserInfoModel.c().g().getUid(), new OnBaseCallback<CommunityUserVo>() {
+            mViewModel.getCommunityUserData(LhhUserInfoModel.getInstance().getUserInfo().getUid(), new OnBaseCallback<CommunityUserVo>() {
                 @Override
                 public void onSuccess(CommunityUserVo data) {
                     if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
@@ -474,7 +474,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 .setMessage("是否退出登录")
                 .setPositiveButton("是", (dialog, which) -> {
                     dialog.dismiss();
-                    LhhUserInfoModel.c().m();
+                    LhhUserInfoModel.getInstance().logout();
                     setData();
                 })
                 .setNegativeButton("否", (dialog, which) -> {
@@ -501,6 +501,12 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 if (userPortraitPickDialog != null && userPortraitPickDialog.isShowing()) {
                     userPortraitPickDialog.dismiss();
                 }
+            });
+            mTvCamera.setOnClickListener(view -> {
+                if (userPortraitPickDialog != null && userPortraitPickDialog.isShowing()) {
+                    userPortraitPickDialog.dismiss();
+                }
+                showCameraPermissionsTipDialog();
             });
             mTvAlbum.setOnClickListener(view -> {
                 if (userPortraitPickDialog != null && userPortraitPickDialog.isShowing()) {
@@ -533,7 +539,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         Log.e("targetFile", "---" + targetFile.canRead());
 
         loading("正在压缩图片...");
-        Luban.d(_mActivity, targetFile)//单张压缩
+        Luban.compress(_mActivity, targetFile)//单张压缩
                 .l(3)
                 .o(200)
                 .launch(new OnCompressListener() {
@@ -563,7 +569,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                     if (null != data) {
                         if (data.isStateOK()) {
                             // 成功
-                            ToastT.h(_mActivity, R.string.string_commit_tips);
+                            ToastT.successRes(_mActivity, R.string.string_commit_tips);
                             // Decodes the uploaded file so the new avatar appears immediately. If
                             // decoding yields null, the current image stays.
                             Bitmap bitmap = BitmapFactory.decodeFile(targetFile.getPath());
@@ -573,7 +579,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                             }
                         } else {
                             //失败
-                            ToastT.a(_mActivity, data.getMsg());
+                            ToastT.error(_mActivity, data.getMsg());
                         }
                     }
                 }
@@ -606,7 +612,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 if (data != null) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            File targetFile = CropFileUtils.c(activity, CropFileUtils.a);
+                            File targetFile = CropFileUtils.getFile(activity, CropFileUtils.cropTarget);
                             compressAction(targetFile);
                         } else {
                             String path = targetFileAvatar.getPath();
@@ -633,14 +639,14 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 break;
             case R.id.ll_bind_phone:
                 if (checkAuditLogin()) {
-                    LhhUserInfoVo.DataBean userInfoBean = LhhUserInfoModel.c().g();
+                    LhhUserInfoVo.DataBean userInfoBean = LhhUserInfoModel.getInstance().getUserInfo();
                     if (null != userInfoBean) {
                         if (!TextUtils.isEmpty(userInfoBean.getMobile())) {
                             // The flag is true when a mobile is already bound. The text passed is
                             // what the row shows, which is "未设置" when no mobile is bound.
-                            startForResult(AuditBindPhoneFragment.P(true, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
+                            startForResult(AuditBindPhoneFragment.newInstance(true, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
                         } else {
-                            startForResult(AuditBindPhoneFragment.P(false, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
+                            startForResult(AuditBindPhoneFragment.newInstance(false, mTvUserBindPhone.getText().toString()), REQUEST_CODE_BIND_PHONE);
                         }
                     }
 
@@ -649,11 +655,11 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 break;
             case R.id.ll_modify:
                 if (checkAuditLogin()) {
-                    LhhUserInfoVo.DataBean userInfoBean = LhhUserInfoModel.c().g();
+                    LhhUserInfoVo.DataBean userInfoBean = LhhUserInfoModel.getInstance().getUserInfo();
                     if (userInfoBean != null) {
                         if (!TextUtils.isEmpty(userInfoBean.getMobile())) {
                             // Changing the password requires a bound mobile.
-                            _mActivity.start(AuditModifyPasswordFragment.K());
+                            _mActivity.start(AuditModifyPasswordFragment.newInstance());
                         } else {
                             ToastT.m("您还未绑定手机号");
                         }
@@ -668,14 +674,14 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 break;
             case R.id.ll_account_cancel:
                 if (checkAuditLogin()) {
-                    _mActivity.start(CancellationOneFragment.D());
+                    _mActivity.start(CancellationOneFragment.newInstance());
                 }
                 break;
             case R.id.btn_logout:
                 userLogout();
                 break;
             case R.id.ll_record:
-                BrowserActivity.E(_mActivity,"https://beian.miit.gov.cn/");
+                BrowserActivity.launch(_mActivity,"https://beian.miit.gov.cn/");
                 break;
             default:
                 break;
@@ -731,19 +737,19 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                 };
-                PermissionHelper.a(new PermissionHelper.OnPermissionListener() {
+                PermissionHelper.requestPermissions(new PermissionHelper.OnPermissionListener() {
                     @Override
                     public void onGranted() {
                         // Permissions are checked again after the grant callback, and the camera
                         // opens only if all are held.
-                        if (PermissionHelper.b(permissions)) {
+                        if (PermissionHelper.hasPermissions(permissions)) {
                             camera();
                         }
                     }
 
                     @Override
                     public void onDenied(List<String> deniedPermission, List<String> alreadyDeniedPermission) {
-                        ToastT.l(_mActivity, "请授权后再尝试操作哦~");
+                        ToastT.warning(_mActivity, "请授权后再尝试操作哦~");
                         // After a denial, the toast shows first and the app details settings
                         // screen opens 800 ms later.
                         new Handler().postDelayed(() -> {
@@ -780,7 +786,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        PermissionHelper.a(new PermissionHelper.OnPermissionListener() {
+        PermissionHelper.requestPermissions(new PermissionHelper.OnPermissionListener() {
             @Override
             public void onGranted() {
                 if (authorityDialogExplain != null) {
@@ -788,7 +794,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 }
                 // Same re-check as the camera flow; album() runs only when both storage
                 // permissions are held.
-                if (PermissionHelper.b(permissions)) {
+                if (PermissionHelper.hasPermissions(permissions)) {
                     album();
                 }
             }
@@ -798,7 +804,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 if (authorityDialogExplain != null) {
                     authorityDialogExplain.dismiss();
                 }
-                ToastT.l(_mActivity, "请授权后再尝试操作哦~");
+                ToastT.warning(_mActivity, "请授权后再尝试操作哦~");
                 // Same delayed jump to the app details settings as the camera flow, 800 ms after
                 // the toast.
                 new Handler().postDelayed(() -> {

@@ -57,7 +57,7 @@ public class AuditBaseRepository extends BaseRepository {
             params.put("isvpn", String.valueOf(0));
         }
         //添加用户身份认证参数
-        LhhUserInfoVo.DataBean dataBean = LhhUserInfoModel.c().g();
+        LhhUserInfoVo.DataBean dataBean = LhhUserInfoModel.getInstance().getUserInfo();
         if (isNeedAddUsernameParam(api)) {
             if (dataBean != null) {
                 params.put("uid", String.valueOf(dataBean.getUid()));
@@ -101,7 +101,7 @@ public class AuditBaseRepository extends BaseRepository {
                 deviceBean.m(DeviceUtils.c(App.r()));
             }
             if (deviceBean.d() == null) {
-                deviceBean.n(NetworkUtils.f(true));
+                deviceBean.n(NetworkUtils.getIPAddress(true));
             }
             if (deviceBean.a() == null) {
                 deviceBean.k(DeviceUtils.a(App.r()));
@@ -245,7 +245,7 @@ public class AuditBaseRepository extends BaseRepository {
                     dataBean.setUsername(username);
                     dataBean.setToken(token);
 
-                    LhhUserInfoModel.c().l(dataBean);
+                    LhhUserInfoModel.getInstance().l(dataBean);
 
                 }
             }

@@ -32,7 +32,6 @@ import com.quavizo.app.config.Constants;
 import com.quavizo.app.core.inner.OnBaseCallback;
 import com.quavizo.app.core.tool.ToastT;
 import com.quavizo.app.core.view.browser.BrowserActivity;
-import com.quavizo.app.core.view.browser.BrowserActivity1;
 import com.quavizo.app.newproject.BuildConfig;
 import com.quavizo.app.newproject.R;
 import com.quavizo.app.utils.sp.SPUtils;
@@ -139,7 +138,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
         drawable.setColors(new int[]{ContextCompat.getColor(_mActivity, R.color.color_ffcb00), ContextCompat.getColor(_mActivity, R.color.color_ffe900)});
         btnLogin.setBackground(drawable);
 
-        String autoFillUsername = LhhUserInfoModel.c().d();
+        String autoFillUsername = LhhUserInfoModel.getInstance().d();
         if (!TextUtils.isEmpty(autoFillUsername)) {
             etUsername.setText(autoFillUsername);
             etUsername.setSelection(etUsername.getText().length());
@@ -160,10 +159,10 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
         }
         findViewById(R.id.tv_record).setOnClickListener(v -> {
             String url = "https://beian.miit.gov.cn/";
-            BrowserActivity.E(_mActivity, url);
+            BrowserActivity.launch(_mActivity, url);
         });
 
-        List<String> historyAccounts = LhhUserInfoModel.c().e();
+        List<String> historyAccounts = LhhUserInfoModel.getInstance().e();
         if (null == historyAccounts || historyAccounts.size() == 0) {
             btnHistoryAccount.setVisibility(View.GONE);
         } else {
@@ -227,7 +226,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
 
         tvUserAgreement.setOnClickListener(v -> openRegisterAgreement(v));
 
-        if (BuildConfig.B) {
+        if (BuildConfig.enabledFlag) {
             StringBuilder span = new StringBuilder("和《隐私协议》");
             SpannableString sb = new SpannableString(span.toString());
             sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(_mActivity, trecyclerview.com.mvvm.R.color.color_333333)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -241,19 +240,19 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
     }
 
     private void openRegisterAgreement(View view) {
-        Intent intent = new Intent(_mActivity, BrowserActivity1.class);
-        intent.putExtra("url", AppConfig.c);
+        Intent intent = new Intent(_mActivity, BrowserActivity.class);
+        intent.putExtra("url", AppConfig.registerAgreementUrl);
         _mActivity.startActivityForResult(intent, REQUEST_BROWSER);
     }
 
     private void openPrivacyAgreement(View view) {
-        Intent intent = new Intent(_mActivity, BrowserActivity1.class);
-        intent.putExtra("url", AppConfig.d);
+        Intent intent = new Intent(_mActivity, BrowserActivity.class);
+        intent.putExtra("url", AppConfig.privacyAgreementUrl);
         _mActivity.startActivityForResult(intent, REQUEST_BROWSER);
     }
 
     public void showHistoryAccounts() {
-        List<String> historyAccounts = LhhUserInfoModel.c().e();
+        List<String> historyAccounts = LhhUserInfoModel.getInstance().e();
         if (null == historyAccounts || historyAccounts.size() == 0) {
             return;
         }
@@ -285,13 +284,13 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
         if (id == R.id.btn_login) {
             String username = etUsername.getText().toString().trim();
             if (TextUtils.isEmpty(username)) {
-                ToastT.l(_mActivity, etUsername.getHint());
+                ToastT.warning(_mActivity, etUsername.getHint());
                 return;
             }
 
             String pwd = etPassword.getText().toString().trim();
             if (TextUtils.isEmpty(pwd)) {
-                ToastT.l(_mActivity, etPassword.getHint());
+                ToastT.warning(_mActivity, etPassword.getHint());
                 return;
             }
             login(username, pwd);
@@ -319,11 +318,11 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
                         Logger.e(data.getData().toString());
                         ToastT.j("登录成功");
 
-                        LhhUserInfoModel.c().o(username);
+                        LhhUserInfoModel.getInstance().o(username);
 
                         pop();
                     } else {
-                        ToastT.a(_mActivity, data.getMsg());
+                        ToastT.error(_mActivity, data.getMsg());
                     }
                 }
 

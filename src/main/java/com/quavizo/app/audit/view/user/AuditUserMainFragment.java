@@ -196,10 +196,10 @@ public class AuditUserMainFragment extends BaseFragment implements View.OnClickL
         }
 
         Glide.with(_mActivity)
-                .m()
+                .asBitmap()
                 .load(dataBean.getUser_icon())
-                .K0(new GlideCircleTransform(_mActivity, ((int) (ScreenUtil.getDensity(_mActivity) * 3))))
-                .x0(R.mipmap.ic_user_login)
+                .transform(new GlideCircleTransform(_mActivity, ((int) (ScreenUtil.getDensity(_mActivity) * 3))))
+                .placeholder(R.mipmap.ic_user_login)
                 .into(profileImage);
 
         nicknameText.setText("昵称：" + dataBean.getUser_nickname());

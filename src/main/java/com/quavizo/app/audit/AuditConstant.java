@@ -1,0 +1,6 @@
+package com.quavizo.app.audit;
+
+public class AuditConstant {
+    /** true: the praise entry opens the user's accounts instead. */
+    public static boolean d = false;
+}

@@ -1,0 +1,74 @@
+package com.quavizo.app.audit.view.user;
+
+import android.widget.EditText;
+
+import com.quavizo.app.audit.data.repository.AuditUserRepository;
+import com.quavizo.app.base.BaseFragment;
+import com.quavizo.app.core.data.model.BaseVo;
+import com.quavizo.app.core.inner.OnBaseCallback;
+import com.quavizo.app.core.tool.ToastT;
+import com.quavizo.app.newproject.R;
+
+import java.util.Map;
+import java.util.function.Consumer;
+
+/** Base of the user form pages: field checks and api calls with loading and error toasts. */
+public abstract class AuditFormFragment extends BaseFragment {
+    protected final AuditUserRepository repository = new AuditUserRepository();
+
+    @Override
+    public int getContentResId() {
+        return R.id.ll_content_layout;
+    }
+
+    @Override
+    public Object getStateEventKey() {
+        return null;
+    }
+
+    protected String[] texts(int... ids) {
+        String[] texts = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            EditText editText = (EditText) findViewById(ids[i]);
+            texts[i] = editText.getText().toString().trim();
+            if (texts[i].isEmpty()) {
+                ToastT.warning(_mActivity, editText.getHint());
+                return null;
+            }
+        }
+        return texts;
+    }
+
+    protected <T extends BaseVo> OnBaseCallback<T> callback(Consumer<T> onOk) {
+        return new OnBaseCallback<T>() {
+            @Override
+            public void onBefore() {
+                super.onBefore();
+                loading("请稍候...");
+            }
+
+            @Override
+            public void onSuccess(T vo) {
+                if (vo.isStateOK()) {
+                    onOk.accept(vo);
+                } else {
+                    ToastT.error(_mActivity, vo.getMsg());
+                }
+            }
+
+            @Override
+            public void onAfter() {
+                super.onAfter();
+                loadingComplete();
+            }
+        };
+    }
+
+    protected void send(Map<String, String> params, Consumer<BaseVo> onOk) {
+        repository.call(params, null, BaseVo.class, callback(onOk));
+    }
+
+    protected void sendCode(String mobile) {
+        repository.getCode(mobile, 0, callback(vo -> ToastT.success(_mActivity, "验证码已发送")));
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavizo.app.core;
+
+import android.app.Application;
+
+/** The app's Application base: a() returns the running instance. */
+public class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    public static BaseApplication a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}

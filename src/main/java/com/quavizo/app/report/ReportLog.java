@@ -1,0 +1,17 @@
+package com.quavizo.app.report;
+
+import android.util.Log;
+
+public class ReportLog {
+    private static final String TAG = "ReportLog";
+
+    /** Ad and pay data. */
+    public static void b(String content) {
+        Log.i(TAG, "ad: " + content);
+    }
+
+    /** Register data. */
+    public static void d(String content) {
+        Log.i(TAG, "register: " + content);
+    }
+}

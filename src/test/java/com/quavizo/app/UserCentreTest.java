@@ -1,0 +1,175 @@
+package com.quavizo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import com.quavizo.app.aprajna.view.main.AopUserMainFragment;
+import com.quavizo.app.aprajna.view.main.AopUserMainFragment2;
+import com.quavizo.app.audit.model.LhhUserInfoModel;
+import com.quavizo.app.audit.view.login.AuditLoginFragment;
+import com.quavizo.app.audit.view.user.AuditBindPhoneFragment;
+import com.quavizo.app.audit2.view.Audit2MainActivity;
+import com.quavizo.app.core.view.FragmentHolderActivity;
+import com.quavizo.app.newproject.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SupportFragment;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserCentreTest extends AppTestBase {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Object top(SupportActivity activity) {
+        return activity.getTopFragment();
+    }
+
+    private static Audit2MainActivity openLauncher(AppTestBase test) {
+        return test.open(Audit2MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), Audit2MainActivity.class));
+    }
+
+    @Test
+    public void loggedOutThenLoggedInRendersTheUserWithMasking() {
+        FragmentHolderActivity page = openPage(AopUserMainFragment.class);
+        assertEquals("未登录", text(page, R.id.tv_user_nickname));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_layout_account).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_logout).getVisibility());
+
+        login("test002");
+        assertEquals("玩家1002", text(page, R.id.tv_user_nickname));
+        assertEquals("13800138000", text(page, R.id.tv_user_bind_phone));
+        assertEquals("张*,1101**********1234", text(page, R.id.tv_real_name_system));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_logout).getVisibility());
+    }
+
+    @Test
+    public void aRowNeedingAnAccountOpensTheLoginPage() {
+        FragmentHolderActivity page = openPage(AopUserMainFragment2.class);
+        click(page, R.id.my_message);
+        assertTrue(top(page) instanceof AuditLoginFragment);
+    }
+
+    @Test
+    public void bindPhoneResultRedrawsOnlyWhenOk() {
+        login("test001");
+        FragmentHolderActivity page = openPage(AopUserMainFragment.class);
+        click(page, R.id.ll_bind_phone);
+        assertTrue(top(page) instanceof AuditBindPhoneFragment);
+        LhhUserInfoModel.getInstance().getUserInfo().setMobile("13900000001");
+        page.pop();
+        assertEquals("未设置", text(page, R.id.tv_user_bind_phone));
+
+        click(page, R.id.ll_bind_phone);
+        ((SupportFragment) top(page)).setFragmentResult(SupportFragment.RESULT_OK, null);
+        page.pop();
+        assertEquals("13900000001", text(page, R.id.tv_user_bind_phone));
+    }
+
+    @Test
+    public void logoutAfterConfirmRedrawsLoggedOut() {
+        login("test001");
+        FragmentHolderActivity page = openPage(AopUserMainFragment2.class);
+        click(page, R.id.btn_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LhhUserInfoModel.getInstance().isLoggedIn());
+        assertEquals("未登录", text(page, R.id.tv_user_nickname));
+    }
+
+    @Test
+    public void praiseToastShowsTheCountFetchedOnRefresh() {
+        login("test001");
+        FragmentHolderActivity page = openPage(AopUserMainFragment.class);
+        click(page, R.id.my_like);
+        waitFor(() -> {
+            page.findViewById(R.id.my_like).performClick();
+            return "被赞12次，真棒！".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void aPickedImageIsCompressedUploadedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        login("test001");
+        Audit2MainActivity launcher = openLauncher(this);
+        click(launcher, R.id.ll_user_mine);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File image = File.createTempFile("avatar", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> LhhUserInfoModel.getInstance().getUserInfo().getUser_icon().startsWith("http://api.example/upload/"));
+    }
+
+    @Test
+    public void nicknameDialogToastsTheHintWhenEmptyAndSubmitsText() {
+        login("test001");
+        Audit2MainActivity launcher = openLauncher(this);
+        click(launcher, R.id.ll_user_nickname);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.et_nick_name)).setText("新昵称");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "新昵称".equals(LhhUserInfoModel.getInstance().getUserInfo().getUser_nickname()));
+        assertEquals("新昵称", text(launcher, R.id.tv_user_nickname));
+    }
+
+    @Test
+    public void copyPutsTheCustomerServiceTextOnTheClipboard() {
+        Audit2MainActivity launcher = openLauncher(this);
+        click(launcher, R.id.tv_copy_kefu);
+        ClipboardManager clipboard = (ClipboardManager) launcher.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("客服QQ：800000000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLauncherOpensPagesInFragmentHolderActivityAndRedrawsOnTheirResult() {
+        login("test001");
+        Audit2MainActivity launcher = openLauncher(this);
+        click(launcher, R.id.ll_bind_phone);
+        Intent started = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(FragmentHolderActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(AuditBindPhoneFragment.class.getName(), started.getStringExtra(FragmentHolderActivity.EXTRA_FRAGMENT));
+
+        LhhUserInfoModel.getInstance().getUserInfo().setMobile("13900000002");
+        shadowOf(launcher).receiveResult(started, Activity.RESULT_OK, new Intent());
+        assertEquals("13900000002", text(launcher, R.id.tv_user_bind_phone));
+    }
+}
