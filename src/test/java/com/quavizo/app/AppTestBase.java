@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import me.yokeyword.fragmentation.SupportActivity;
 
 /** A fresh API server stand-in for each test, reached through the proxy settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +85,26 @@ public abstract class AppTestBase {
     }
 
     protected static void login(String username) {
+        LhhUserInfoModel.getInstance().logout();
         new AuditLoginViewModel().b(username, "123456", null);
         waitFor(() -> LhhUserInfoModel.getInstance().isLoggedIn());
     }
 
-    protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+    /** A view of the page on top, so that the pages below it are not searched. */
+    protected static <T extends View> T view(SupportActivity activity, int id) {
+        return ((Fragment) activity.getTopFragment()).requireView().findViewById(id);
+    }
+
+    protected static void click(SupportActivity activity, int id) {
+        view(activity, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(SupportActivity activity, int id, String text) {
+        ((EditText) view(activity, id)).setText(text);
+    }
+
+    protected static String text(SupportActivity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 }

@@ -30,6 +30,19 @@ import com.quavizo.app.audit2.view.Audit2MainActivity;
 import com.quavizo.app.core.view.FragmentHolderActivity;
 import com.quavizo.app.newproject.R;
 
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import com.quavizo.app.aprajna.view.main.AopMyAccountFragment;
+import com.quavizo.app.aprajna.view.other.message.AopMessageMainFragment;
+import com.quavizo.app.audit.AuditConstant;
+import com.quavizo.app.audit.view.user.AuditModifyPasswordFragment;
+import com.quavizo.app.audit.view.user.AuditUserMainFragment;
+import com.quavizo.app.config.AppConfig;
+import com.quavizo.app.core.ui.eventbus.EventCenter;
+import com.quavizo.app.core.view.browser.BrowserActivity;
+import com.quavizo.app.core.view.user.CancellationOneFragment;
+import com.quavizo.app.utils.photo.CropFileUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,14 +57,6 @@ import me.yokeyword.fragmentation.SupportFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCentreTest extends AppTestBase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Object top(SupportActivity activity) {
-        return activity.getTopFragment();
-    }
-
     private static Audit2MainActivity openLauncher(AppTestBase test) {
         return test.open(Audit2MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), Audit2MainActivity.class));
     }
@@ -60,21 +65,21 @@ public class UserCentreTest extends AppTestBase {
     public void loggedOutThenLoggedInRendersTheUserWithMasking() {
         FragmentHolderActivity page = openPage(AopUserMainFragment.class);
         assertEquals("未登录", text(page, R.id.tv_user_nickname));
-        assertEquals(View.GONE, page.findViewById(R.id.ll_layout_account).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.btn_logout).getVisibility());
+        assertEquals(View.GONE, view(page, R.id.ll_layout_account).getVisibility());
+        assertEquals(View.GONE, view(page, R.id.btn_logout).getVisibility());
 
         login("test002");
         assertEquals("玩家1002", text(page, R.id.tv_user_nickname));
         assertEquals("13800138000", text(page, R.id.tv_user_bind_phone));
         assertEquals("张*,1101**********1234", text(page, R.id.tv_real_name_system));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_logout).getVisibility());
+        assertEquals(View.VISIBLE, view(page, R.id.btn_logout).getVisibility());
     }
 
     @Test
     public void aRowNeedingAnAccountOpensTheLoginPage() {
         FragmentHolderActivity page = openPage(AopUserMainFragment2.class);
         click(page, R.id.my_message);
-        assertTrue(top(page) instanceof AuditLoginFragment);
+        assertTrue(page.getTopFragment() instanceof AuditLoginFragment);
     }
 
     @Test
@@ -82,13 +87,13 @@ public class UserCentreTest extends AppTestBase {
         login("test001");
         FragmentHolderActivity page = openPage(AopUserMainFragment.class);
         click(page, R.id.ll_bind_phone);
-        assertTrue(top(page) instanceof AuditBindPhoneFragment);
+        assertTrue(page.getTopFragment() instanceof AuditBindPhoneFragment);
         LhhUserInfoModel.getInstance().getUserInfo().setMobile("13900000001");
         page.pop();
         assertEquals("未设置", text(page, R.id.tv_user_bind_phone));
 
         click(page, R.id.ll_bind_phone);
-        ((SupportFragment) top(page)).setFragmentResult(SupportFragment.RESULT_OK, null);
+        ((SupportFragment) page.getTopFragment()).setFragmentResult(SupportFragment.RESULT_OK, null);
         page.pop();
         assertEquals("13900000001", text(page, R.id.tv_user_bind_phone));
     }
@@ -110,7 +115,7 @@ public class UserCentreTest extends AppTestBase {
         FragmentHolderActivity page = openPage(AopUserMainFragment.class);
         click(page, R.id.my_like);
         waitFor(() -> {
-            page.findViewById(R.id.my_like).performClick();
+            view(page, R.id.my_like).performClick();
             return "被赞12次，真棒！".equals(ShadowToast.getTextOfLatestToast());
         });
     }
@@ -171,5 +176,101 @@ public class UserCentreTest extends AppTestBase {
         LhhUserInfoModel.getInstance().getUserInfo().setMobile("13900000002");
         shadowOf(launcher).receiveResult(started, Activity.RESULT_OK, new Intent());
         assertEquals("13900000002", text(launcher, R.id.tv_user_bind_phone));
+    }
+    @Test
+    public void modifyPasswordNeedsABoundPhoneAndChangesItWithTheSentCode() {
+        login("test001");
+        FragmentHolderActivity page = openPage(AopUserMainFragment.class);
+        click(page, R.id.ll_modify);
+        assertEquals("您还未绑定手机号", ShadowToast.getTextOfLatestToast());
+
+        login("test002");
+        click(page, R.id.ll_modify);
+        assertTrue(page.getTopFragment() instanceof AuditModifyPasswordFragment);
+        click(page, R.id.tv_get_code);
+        waitFor(() -> server.code("13800138000") != null);
+        ((EditText) view(page, R.id.et_code)).setText(server.code("13800138000"));
+        ((EditText) view(page, R.id.et_password)).setText("newpw1");
+        click(page, R.id.btn_submit);
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void agreementRecordAndCancelRowsOpenTheirPages() {
+        login("test001");
+        FragmentHolderActivity page = openPage(AopUserMainFragment2.class);
+        click(page, R.id.ll_user_agreement);
+        assertEquals(AppConfig.registerAgreementUrl, shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+        click(page, R.id.ll_privacy_agreement);
+        assertEquals(AppConfig.privacyAgreementUrl, shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+        click(page, R.id.ll_record);
+        Intent record = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("https://beian.miit.gov.cn/", record.getStringExtra("url"));
+        click(page, R.id.ll_account_cancel);
+        assertTrue(page.getTopFragment() instanceof CancellationOneFragment);
+    }
+
+    @Test
+    public void accountsEntryAndMessagesListTheUsersServerData() {
+        AuditConstant.d = true;
+        try {
+            login("test001");
+            FragmentHolderActivity page = openPage(AopUserMainFragment.class);
+            assertEquals("我的领号", text(page, R.id.my_like));
+            click(page, R.id.my_like);
+            assertTrue(page.getTopFragment() instanceof AopMyAccountFragment);
+            ViewGroup accounts = view(page, R.id.ll_list);
+            waitFor(() -> accounts.getChildCount() == 2);
+            assertTrue(((TextView) accounts.getChildAt(0)).getText().toString().contains("仙侠传说"));
+            page.pop();
+            click(page, R.id.my_message);
+            assertTrue(page.getTopFragment() instanceof AopMessageMainFragment);
+            ViewGroup messages = view(page, R.id.ll_list);
+            waitFor(() -> messages.getChildCount() == 2);
+        } finally {
+            AuditConstant.d = false;
+        }
+    }
+
+    @Test
+    public void aRefusedCommunityFetchToastsTheServerMessage() {
+        login("test001");
+        openPage(AopUserMainFragment.class);
+        LhhUserInfoModel.getInstance().getUserInfo().setToken("expired");
+        EventBus.getDefault().post(new EventCenter(LhhUserInfoModel.EVENT_LOGIN));
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCameraEntryTakesAPhotoThroughThePermissionTip() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        login("test001");
+        FragmentHolderActivity page = openPage(AopUserMainFragment2.class);
+        click(page, R.id.profile_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (FileOutputStream out = new FileOutputStream(CropFileUtils.getFile(page, CropFileUtils.cropTarget))) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theAccountCentreShowsTheUserAndClosesOnLogout() {
+        login("test002");
+        FragmentHolderActivity page = openPage(AuditUserMainFragment.class);
+        assertEquals("昵称：玩家1002", text(page, R.id.tv_user_nickname));
+        assertEquals("绑定手机：13800138000", text(page, R.id.tv_bind_phone));
+        assertEquals("张*,1101**********1234", text(page, R.id.tv_real_name_system));
+        click(page, R.id.btn_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LhhUserInfoModel.getInstance().isLoggedIn());
+        assertTrue(page.isFinishing());
     }
 }
