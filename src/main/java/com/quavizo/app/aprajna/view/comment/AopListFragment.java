@@ -56,7 +56,7 @@ public abstract class AopListFragment extends BaseFragment {
                     ToastT.error(_mActivity, vo.getMsg());
                     return;
                 }
-                LinearLayout list = (LinearLayout) findViewById(R.id.ll_list);
+                LinearLayout list = findViewById(R.id.ll_list);
                 if (vo.data == null || vo.data.isEmpty()) {
                     list.addView(row("暂无内容"));
                     return;

@@ -20,12 +20,7 @@ public class AuditResetPasswordFragment extends AuditFormFragment {
         super.initView(savedInstanceState);
         showSuccess();
         initActionBackBarAndTitle("找回密码");
-        findViewById(R.id.tv_get_code).setOnClickListener(v -> {
-            String[] mobile = texts(R.id.et_mobile);
-            if (mobile != null) {
-                sendCode(mobile[0]);
-            }
-        });
+        findViewById(R.id.tv_get_code).setOnClickListener(v -> sendCodeToTypedMobile());
         findViewById(R.id.btn_submit).setOnClickListener(v -> submit());
     }
 

@@ -30,18 +30,13 @@ public class AuditBindPhoneFragment extends AuditFormFragment {
         super.initView(savedInstanceState);
         showSuccess();
         initActionBackBarAndTitle("绑定手机");
-        TextView current = (TextView) findViewById(R.id.tv_current_phone);
+        TextView current = findViewById(R.id.tv_current_phone);
         if (requireArguments().getBoolean("isBound")) {
             current.setText("当前手机号：" + requireArguments().getString("shownPhone"));
         } else {
             current.setVisibility(View.GONE);
         }
-        findViewById(R.id.tv_get_code).setOnClickListener(v -> {
-            String[] mobile = texts(R.id.et_mobile);
-            if (mobile != null) {
-                sendCode(mobile[0]);
-            }
-        });
+        findViewById(R.id.tv_get_code).setOnClickListener(v -> sendCodeToTypedMobile());
         findViewById(R.id.btn_submit).setOnClickListener(v -> submit());
     }
 

@@ -29,7 +29,7 @@ public abstract class AuditFormFragment extends BaseFragment {
     protected String[] texts(int... ids) {
         String[] texts = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            EditText editText = (EditText) findViewById(ids[i]);
+            EditText editText = findViewById(ids[i]);
             texts[i] = editText.getText().toString().trim();
             if (texts[i].isEmpty()) {
                 ToastT.warning(_mActivity, editText.getHint());
@@ -70,5 +70,13 @@ public abstract class AuditFormFragment extends BaseFragment {
 
     protected void sendCode(String mobile) {
         repository.getCode(mobile, 0, callback(vo -> ToastT.success(_mActivity, "验证码已发送")));
+    }
+
+    /** Sends a code to the mobile typed into et_mobile. */
+    protected void sendCodeToTypedMobile() {
+        String[] mobile = texts(R.id.et_mobile);
+        if (mobile != null) {
+            sendCode(mobile[0]);
+        }
     }
 }
