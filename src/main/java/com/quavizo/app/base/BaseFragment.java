@@ -1,7 +1,6 @@
 package com.quavizo.app.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +51,6 @@ public abstract class BaseFragment<VM extends ViewModel> extends BaseViewFragmen
     protected float density;
     protected Activity activity;
     protected Uri fileUri;
-    private ProgressDialog loadingDialog;
 
     public abstract int getLayoutResId();
 
@@ -95,24 +93,6 @@ public abstract class BaseFragment<VM extends ViewModel> extends BaseViewFragmen
 
     protected void showSuccess() {
         findViewById(getContentResId()).setVisibility(View.VISIBLE);
-    }
-
-    protected void loading() {
-        loading(null);
-    }
-
-    protected void loading(String message) {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(_mActivity);
-        }
-        loadingDialog.setMessage(message);
-        loadingDialog.show();
-    }
-
-    protected void loadingComplete() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
     }
 
     protected void showSoftInput(View view) {

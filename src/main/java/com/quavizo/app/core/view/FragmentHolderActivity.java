@@ -17,7 +17,7 @@ public class FragmentHolderActivity extends SupportActivity {
     public static final String EXTRA_FRAGMENT = "fragment";
     public static final String EXTRA_ARGUMENTS = "arguments";
 
-    public static Intent intentFor(Activity activity, SupportFragment fragment) {
+    private static Intent intentFor(Activity activity, SupportFragment fragment) {
         return new Intent(activity, FragmentHolderActivity.class)
                 .putExtra(EXTRA_FRAGMENT, fragment.getClass().getName())
                 .putExtra(EXTRA_ARGUMENTS, fragment.getArguments());

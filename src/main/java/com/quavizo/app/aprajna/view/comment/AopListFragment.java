@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.quavizo.app.aprajna.data.AopListVo;
 import com.quavizo.app.audit.data.repository.AuditUserRepository;
 import com.quavizo.app.base.BaseFragment;
-import com.quavizo.app.core.inner.OnBaseCallback;
-import com.quavizo.app.core.tool.ToastT;
 import com.quavizo.app.newproject.R;
 
 import java.util.Map;
@@ -43,35 +41,16 @@ public abstract class AopListFragment extends BaseFragment {
         super.initView(savedInstanceState);
         showSuccess();
         initActionBackBarAndTitle(title());
-        repository.call(params(), null, AopListVo.class, new OnBaseCallback<AopListVo>() {
-            @Override
-            public void onBefore() {
-                super.onBefore();
-                loading("加载中...");
+        repository.call(params(), null, AopListVo.class, callback("加载中...", (AopListVo vo) -> {
+            LinearLayout list = findViewById(R.id.ll_list);
+            if (vo.data == null || vo.data.isEmpty()) {
+                list.addView(row("暂无内容"));
+                return;
             }
-
-            @Override
-            public void onSuccess(AopListVo vo) {
-                if (!vo.isStateOK()) {
-                    ToastT.error(_mActivity, vo.getMsg());
-                    return;
-                }
-                LinearLayout list = findViewById(R.id.ll_list);
-                if (vo.data == null || vo.data.isEmpty()) {
-                    list.addView(row("暂无内容"));
-                    return;
-                }
-                for (AopListVo.Item item : vo.data) {
-                    list.addView(row(text(item)));
-                }
+            for (AopListVo.Item item : vo.data) {
+                list.addView(row(text(item)));
             }
-
-            @Override
-            public void onAfter() {
-                super.onAfter();
-                loadingComplete();
-            }
-        });
+        }));
     }
 
     protected TextView row(String text) {

@@ -40,28 +40,7 @@ public abstract class AuditFormFragment extends BaseFragment {
     }
 
     protected <T extends BaseVo> OnBaseCallback<T> callback(Consumer<T> onOk) {
-        return new OnBaseCallback<T>() {
-            @Override
-            public void onBefore() {
-                super.onBefore();
-                loading("请稍候...");
-            }
-
-            @Override
-            public void onSuccess(T vo) {
-                if (vo.isStateOK()) {
-                    onOk.accept(vo);
-                } else {
-                    ToastT.error(_mActivity, vo.getMsg());
-                }
-            }
-
-            @Override
-            public void onAfter() {
-                super.onAfter();
-                loadingComplete();
-            }
-        };
+        return callback("请稍候...", onOk);
     }
 
     protected void send(Map<String, String> params, Consumer<BaseVo> onOk) {
