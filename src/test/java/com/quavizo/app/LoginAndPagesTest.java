@@ -36,6 +36,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +69,7 @@ public class LoginAndPagesTest extends AppTestBase {
         assertFalse(LhhUserInfoModel.getInstance().isLoggedIn());
 
         click(page, R.id.cb_password_visible_phone);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(page, R.id.et_password)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(page, R.id.et_password)).getInputType());
         assertEquals(View.VISIBLE, view(page, R.id.tv_record).getVisibility());
         click(page, R.id.btn_register);
         assertTrue(page.getTopFragment() instanceof AuditRegisterFragment);
@@ -91,13 +95,28 @@ public class LoginAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void aRightPasswordLogsInAndTheUserCentreShowsTheUser() {
+    public void aRightPasswordLogsInAndTheUserCentreShowsTheUser() throws Exception {
         FragmentHolderActivity page = openLoginOverUserCentre();
         type(page, R.id.et_username, "test001");
         type(page, R.id.et_password, "654321");
         click(page, R.id.tv_register_agreement);
         click(page, R.id.btn_login);
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        OkGo.CLIENT.connectionPool().evictAll();
+        click(page, R.id.btn_login);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        empty.stop(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        OkGo.CLIENT.connectionPool().evictAll();
+        assertTrue(page.getTopFragment() instanceof AuditLoginFragment);
 
         type(page, R.id.et_password, "123456");
         click(page, R.id.btn_login);

@@ -130,6 +130,13 @@ public class UserCentreTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File notAnImage = File.createTempFile("avatar", ".txt");
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
+        waitFor(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(launcher, R.id.ll_user_mine);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
 
         File image = File.createTempFile("avatar", ".jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -253,6 +260,13 @@ public class UserCentreTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(page, R.id.profile_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        capture = shadowOf(page).getNextStartedActivityForResult().intent;
         try (FileOutputStream out = new FileOutputStream(CropFileUtils.getFile(page, CropFileUtils.cropTarget))) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }

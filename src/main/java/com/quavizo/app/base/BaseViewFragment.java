@@ -41,7 +41,10 @@ public class BaseViewFragment extends SupportFragment {
         }
     }
 
-    /** An api callback that shows the loading dialog, hands an OK answer on and toasts another's msg. */
+    /**
+     * An api callback that shows the loading dialog, hands an OK answer on and toasts another's msg.
+     * An empty answer is ignored, as the user centres ignore it.
+     */
     protected <T extends BaseVo> OnBaseCallback<T> callback(String loadingMessage, Consumer<T> onOk) {
         return new OnBaseCallback<T>() {
             @Override
@@ -52,6 +55,9 @@ public class BaseViewFragment extends SupportFragment {
 
             @Override
             public void onSuccess(T vo) {
+                if (vo == null) {
+                    return;
+                }
                 if (vo.isStateOK()) {
                     onOk.accept(vo);
                 } else {

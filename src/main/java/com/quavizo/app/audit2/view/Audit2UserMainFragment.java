@@ -463,6 +463,7 @@ public class Audit2UserMainFragment extends BaseFragment<AuditSubViewModel> impl
 
     /**
      * A null file is ignored. The compressed output, not the picked file, is what gets uploaded.
+     * A compression error closes the loading dialog and toasts.
      */
     private void compressAction(File file) {
         if (null == file) {
@@ -487,6 +488,8 @@ public class Audit2UserMainFragment extends BaseFragment<AuditSubViewModel> impl
                     public void onError(Throwable error) {
                         Logger.e("compress error");
                         error.printStackTrace();
+                        loadingComplete();
+                        ToastT.error(_mActivity, "图片压缩失败");
                     }
                 });
     }

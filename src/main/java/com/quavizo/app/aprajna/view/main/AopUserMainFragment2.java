@@ -528,7 +528,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
 
     /**
      * A null file is ignored. The loading text set here is replaced by the upload's loading text
-     * and cleared in the upload's onAfter. A compression error is only logged.
+     * and cleared in the upload's onAfter. A compression error clears it and toasts.
      */
     private void compressAction(File targetFile) {
         if (targetFile == null) {
@@ -557,6 +557,8 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                     public void onError(Throwable e) {
                         Logger.e("compress error");
                         e.printStackTrace();
+                        loadingComplete();
+                        ToastT.error(_mActivity, "图片压缩失败");
                     }
                 });
     }

@@ -239,7 +239,7 @@ public class AuditBaseRepository extends BaseRepository {
                 LhhUserInfoVo userInfoVo = mGson.fromJson(response, new TypeToken<LhhUserInfoVo>() {
                 }.getType());
 
-                if (userInfoVo.isStateOK() && userInfoVo.getData() != null) {
+                if (userInfoVo != null && userInfoVo.isStateOK() && userInfoVo.getData() != null) {
                     LhhUserInfoVo.DataBean dataBean = userInfoVo.getData();
                     dataBean.setUid(uid);
                     dataBean.setUsername(username);

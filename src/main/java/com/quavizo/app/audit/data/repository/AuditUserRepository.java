@@ -39,7 +39,7 @@ public class AuditUserRepository extends AuditBaseRepository {
             @Override
             protected void c(String response) {
                 T vo = new Gson().fromJson(response, type);
-                if (onOk != null && vo.isStateOK()) {
+                if (onOk != null && vo != null && vo.isStateOK()) {
                     onOk.accept(vo);
                 }
                 if (listener != null) {

@@ -178,7 +178,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
     private void setPasswordVisible(EditText editText, boolean visible) {
         if (visible) {
             //显示密码
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             //隐藏密码
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -321,7 +321,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
                         LhhUserInfoModel.getInstance().o(username);
 
                         pop();
-                    } else {
+                    } else if (data != null) {
                         ToastT.error(_mActivity, data.getMsg());
                     }
                 }
