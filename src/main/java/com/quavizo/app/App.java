@@ -7,11 +7,11 @@ import com.quavizo.app.core.BaseApplication;
 public class App extends BaseApplication {
     private static final DeviceBean DEVICE_BEAN = new DeviceBean();
 
-    public static Context r() {
-        return a();
+    public static Context getAppContext() {
+        return getInstance();
     }
 
-    public static DeviceBean f() {
+    public static DeviceBean getDeviceBean() {
         return DEVICE_BEAN;
     }
 }

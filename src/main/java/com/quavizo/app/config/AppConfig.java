@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Class loading reads resources through BaseApplication.a(), so AppConfig must not be touched
+ * Class loading reads resources through BaseApplication.getInstance(), so AppConfig must not be touched
  * before that returns the application.
  */
 public class AppConfig {
@@ -18,19 +18,19 @@ public class AppConfig {
     private static List<String> sourceList;
     private static List<String> extraList;
     //注册协议
-    public static String  registerAgreementUrl = BaseApplication.a().getResources().getString(R.string.audit_url_register_agreement_page);
+    public static String  registerAgreementUrl = BaseApplication.getInstance().getResources().getString(R.string.audit_url_register_agreement_page);
     //隐私协议
-    public static String privacyAgreementUrl = BaseApplication.a().getResources().getString(R.string.audit_url_privacy_agreement_page);
+    public static String privacyAgreementUrl = BaseApplication.getInstance().getResources().getString(R.string.audit_url_privacy_agreement_page);
     //审核注册协议
-    public static String auditRegisterUrl = BaseApplication.a().getResources().getString(R.string.audit_url_register_agreement_page);
+    public static String auditRegisterUrl = BaseApplication.getInstance().getResources().getString(R.string.audit_url_register_agreement_page);
     //审核隐私协议
-    public static String auditPrivacyUrl = BaseApplication.a().getResources().getString(R.string.audit_url_privacy_agreement_page);
+    public static String auditPrivacyUrl = BaseApplication.getInstance().getResources().getString(R.string.audit_url_privacy_agreement_page);
     //数据声明
-    public static String dataDeclarationUrl = BaseApplication.a().getResources().getString(R.string.url_data_declaration);
+    public static String dataDeclarationUrl = BaseApplication.getInstance().getResources().getString(R.string.url_data_declaration);
     //注销协议
-    public static String cancellationAgreementUrl = BaseApplication.a().getResources().getString(R.string.url_cancellation_agreement);
+    public static String cancellationAgreementUrl = BaseApplication.getInstance().getResources().getString(R.string.url_cancellation_agreement);
     //商业合作
-    public static final String businessCooperationUrl = BaseApplication.a().getResources().getString(R.string.url_business_cooperation_page);
+    public static final String businessCooperationUrl = BaseApplication.getInstance().getResources().getString(R.string.url_business_cooperation_page);
     public static long updateTime = 0;
     public static boolean reviewMode = false;
     public static boolean skipAudit = false;

@@ -2,11 +2,11 @@ package com.quavizo.app.core;
 
 import android.app.Application;
 
-/** The app's Application base: a() returns the running instance. */
+/** The app's Application base: getInstance() returns the running instance. */
 public class BaseApplication extends Application {
     private static BaseApplication instance;
 
-    public static BaseApplication a() {
+    public static BaseApplication getInstance() {
         return instance;
     }
 

@@ -63,7 +63,7 @@ public abstract class AbsReportAgency {
                 // Keeps a trailing hyphen, e.g. "com.yizhe.games-<agency>-".
                 adData.type = BuildConfig.packageName + "-" + getAgencyType() + "-";
                 adData.uid = uid;
-                adData.device_id = JiuYaoDeviceUtils.e(BaseApplication.a());
+                adData.device_id = JiuYaoDeviceUtils.e(BaseApplication.getInstance());
                 adData.out_trade_no = out_trade_no;
                 adData.client = client;
 
@@ -91,7 +91,7 @@ public abstract class AbsReportAgency {
             registerData.packageinfo = BuildConfig.packageName + "-" + getAgencyType() + "-" + AppUtils.d();
             registerData.username = username;
             registerData.user_tgid = user_tgid;
-            registerData.device_id = JiuYaoDeviceUtils.e(BaseApplication.a());
+            registerData.device_id = JiuYaoDeviceUtils.e(BaseApplication.getInstance());
             registerData.client = client;
 
             Gson gson = new Gson();

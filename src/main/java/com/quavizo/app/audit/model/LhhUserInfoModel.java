@@ -65,6 +65,6 @@ public class LhhUserInfoModel {
     }
 
     private SharedPreferences prefs() {
-        return App.r().getSharedPreferences("SP_USER_INFO_MODEL", Context.MODE_PRIVATE);
+        return App.getAppContext().getSharedPreferences("SP_USER_INFO_MODEL", Context.MODE_PRIVATE);
     }
 }

@@ -11,23 +11,23 @@ public class ToastT {
     }
 
     public static void normal(CharSequence text) {
-        show(App.r(), text);
+        show(App.getAppContext(), text);
     }
 
     public static void b(String text) {
-        show(App.r(), text);
+        show(App.getAppContext(), text);
     }
 
     public static void f(String text) {
-        show(App.r(), text);
+        show(App.getAppContext(), text);
     }
 
     public static void j(String text) {
-        show(App.r(), text);
+        show(App.getAppContext(), text);
     }
 
     public static void m(String text) {
-        show(App.r(), text);
+        show(App.getAppContext(), text);
     }
 
     public static void showToast(Context context, String text) {

@@ -13,7 +13,7 @@ public class SdCardManager {
 
     /** The app's cache folder on external storage, or the internal one without it. */
     public File getCacheDir() {
-        File dir = App.r().getExternalCacheDir();
-        return dir != null ? dir : App.r().getCacheDir();
+        File dir = App.getAppContext().getExternalCacheDir();
+        return dir != null ? dir : App.getAppContext().getCacheDir();
     }
 }

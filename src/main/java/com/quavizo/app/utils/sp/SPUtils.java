@@ -9,7 +9,7 @@ public class SPUtils {
     private final SharedPreferences sp;
 
     public SPUtils(String name) {
-        this(App.r(), name);
+        this(App.getAppContext(), name);
     }
 
     public SPUtils(Context context, String name) {

@@ -51,7 +51,7 @@ public class AuditBaseRepository extends BaseRepository {
         params.put("tgid", AppUtils.g());
 
         params.put("vc", "1");
-        if (NetWorkUtils.i(App.r())) {
+        if (NetWorkUtils.i(App.getAppContext())) {
             params.put("isvpn", String.valueOf(1));
         } else {
             params.put("isvpn", String.valueOf(0));
@@ -76,7 +76,7 @@ public class AuditBaseRepository extends BaseRepository {
             params.put("is_special", "0");
         }
 
-        params.put("version", String.valueOf(AppsUtils.c(App.r())));
+        params.put("version", String.valueOf(AppsUtils.c(App.getAppContext())));
         params.put("appid", "981002");
         params.put("is_vir", "1");
         if (Setting.z) {
@@ -93,24 +93,24 @@ public class AuditBaseRepository extends BaseRepository {
         boolean appPrivate = spUtils.e("app_private_yes", false);
         boolean auditPrivate = spUtils.e("app_audit_private_yes", false);
         if (appPrivate || auditPrivate) {
-            DeviceBean deviceBean = App.f();
+            DeviceBean deviceBean = App.getDeviceBean();
             if (deviceBean.e() == null) {
-                deviceBean.o(DeviceUtils.i(App.r()));
+                deviceBean.o(DeviceUtils.i(App.getAppContext()));
             }
             if (deviceBean.c() == null) {
-                deviceBean.m(DeviceUtils.c(App.r()));
+                deviceBean.m(DeviceUtils.c(App.getAppContext()));
             }
             if (deviceBean.d() == null) {
                 deviceBean.n(NetworkUtils.getIPAddress(true));
             }
             if (deviceBean.a() == null) {
-                deviceBean.k(DeviceUtils.a(App.r()));
+                deviceBean.k(DeviceUtils.a(App.getAppContext()));
             }
             if (deviceBean.f() == null) {
                 deviceBean.p(Setting.b);
             }
             if (deviceBean.b() == null) {
-                deviceBean.l(JiuYaoDeviceUtils.e(BaseApplication.a()));
+                deviceBean.l(JiuYaoDeviceUtils.e(BaseApplication.getInstance()));
             }
             if (deviceBean.i() == null) {
                 deviceBean.s(String.valueOf(Build.VERSION.RELEASE));
