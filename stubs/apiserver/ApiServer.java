@@ -122,7 +122,7 @@ public class ApiServer {
         if (form.get("data") == null) throw new No("参数错误");
         Map<String, String> p = decode(form.get("data"));
         String sign = p.remove("sign");
-        if (!AppUtils.f(p).equals(sign)) throw new No("签名错误");
+        if (!AppUtils.sign(p).equals(sign)) throw new No("签名错误");
         if (path.endsWith("/comment/add")) return commentAdd(auth(p), p, parts);
         String api = p.getOrDefault("api", "");
         User u = AUTHED.contains(api) ? auth(p) : null;

@@ -13,25 +13,25 @@ public class DeviceBean {
     private String version;
     private String versionCode;
 
-    public String a() { return androidId; }
-    public String b() { return deviceId; }
-    public String c() { return imei; }
-    public String d() { return ip; }
-    public String e() { return mac; }
-    public String f() { return oaid; }
-    public String g() { return brand; }
-    public String h() { return model; }
-    public String i() { return version; }
-    public String j() { return versionCode; }
+    public String getAndroidId() { return androidId; }
+    public String getDeviceId() { return deviceId; }
+    public String getImei() { return imei; }
+    public String getIp() { return ip; }
+    public String getMac() { return mac; }
+    public String getOaid() { return oaid; }
+    public String getBrand() { return brand; }
+    public String getModel() { return model; }
+    public String getVersion() { return version; }
+    public String getVersionCode() { return versionCode; }
 
-    public void k(String androidId) { this.androidId = androidId; }
-    public void l(String deviceId) { this.deviceId = deviceId; }
-    public void m(String imei) { this.imei = imei; }
-    public void n(String ip) { this.ip = ip; }
-    public void o(String mac) { this.mac = mac; }
-    public void p(String oaid) { this.oaid = oaid; }
-    public void q(String brand) { this.brand = brand; }
-    public void r(String model) { this.model = model; }
-    public void s(String version) { this.version = version; }
-    public void t(String versionCode) { this.versionCode = versionCode; }
+    public void setAndroidId(String androidId) { this.androidId = androidId; }
+    public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+    public void setImei(String imei) { this.imei = imei; }
+    public void setIp(String ip) { this.ip = ip; }
+    public void setMac(String mac) { this.mac = mac; }
+    public void setOaid(String oaid) { this.oaid = oaid; }
+    public void setBrand(String brand) { this.brand = brand; }
+    public void setModel(String model) { this.model = model; }
+    public void setVersion(String version) { this.version = version; }
+    public void setVersionCode(String versionCode) { this.versionCode = versionCode; }
 }

@@ -38,8 +38,8 @@ public class AppConfig {
      static {
         // Runs after the field initializers above, so the URLs are already loaded. The audit
         // copies keep the bare URL that resetUrls rebuilds from.
-        registerAgreementUrl+= "?tgid=" + AppUtils.d();
-        privacyAgreementUrl+= "?tgid=" + AppUtils.d();
+        registerAgreementUrl+= "?tgid=" + AppUtils.getChannelTgid();
+        privacyAgreementUrl+= "?tgid=" + AppUtils.getChannelTgid();
     }
     private static  Map<String,Integer> intConfigs = new HashMap<>();
 
@@ -123,12 +123,12 @@ public class AppConfig {
 
     public static void resetUrls() {
         // Starts from the bare audit URL, so repeated calls still yield a single tgid parameter.
-        registerAgreementUrl = auditRegisterUrl + "?tgid=" + AppUtils.d();
-        privacyAgreementUrl = auditPrivacyUrl + "?tgid=" + AppUtils.d();
+        registerAgreementUrl = auditRegisterUrl + "?tgid=" + AppUtils.getChannelTgid();
+        privacyAgreementUrl = auditPrivacyUrl + "?tgid=" + AppUtils.getChannelTgid();
     }
     public static void appendTgidToUrls() {
         // Builds on the current value, so every call adds another "?tgid=" part.
-        registerAgreementUrl = registerAgreementUrl + "?tgid=" + AppUtils.d();
-        privacyAgreementUrl = privacyAgreementUrl + "?tgid=" + AppUtils.d();
+        registerAgreementUrl = registerAgreementUrl + "?tgid=" + AppUtils.getChannelTgid();
+        privacyAgreementUrl = privacyAgreementUrl + "?tgid=" + AppUtils.getChannelTgid();
     }
 }

@@ -1,7 +1,7 @@
 package com.quavizo.app.config;
 
 public class URL {
-    public static String e() {
+    public static String getApiUrl() {
         return "http://api.example/index.php";
     }
 }

@@ -63,7 +63,7 @@ public abstract class AbsReportAgency {
                 // Keeps a trailing hyphen, e.g. "com.yizhe.games-<agency>-".
                 adData.type = BuildConfig.packageName + "-" + getAgencyType() + "-";
                 adData.uid = uid;
-                adData.device_id = JiuYaoDeviceUtils.e(BaseApplication.getInstance());
+                adData.device_id = JiuYaoDeviceUtils.getDeviceId(BaseApplication.getInstance());
                 adData.out_trade_no = out_trade_no;
                 adData.client = client;
 
@@ -88,10 +88,10 @@ public abstract class AbsReportAgency {
 
             // A null tgid still concatenates, ending in "-tgid-null".
             registerData.deviceinfo = ReportRegisterData.getDeviceInfo() + "-tgid-" + user_tgid;
-            registerData.packageinfo = BuildConfig.packageName + "-" + getAgencyType() + "-" + AppUtils.d();
+            registerData.packageinfo = BuildConfig.packageName + "-" + getAgencyType() + "-" + AppUtils.getChannelTgid();
             registerData.username = username;
             registerData.user_tgid = user_tgid;
-            registerData.device_id = JiuYaoDeviceUtils.e(BaseApplication.getInstance());
+            registerData.device_id = JiuYaoDeviceUtils.getDeviceId(BaseApplication.getInstance());
             registerData.client = client;
 
             Gson gson = new Gson();

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 public class JiuYaoDeviceUtils {
     /** The app's device id: made once and kept. */
-    public static String e(Context context) {
+    public static String getDeviceId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("SP_DEVICE", Context.MODE_PRIVATE);
         String id = sp.getString("device_id", null);
         if (id == null) {

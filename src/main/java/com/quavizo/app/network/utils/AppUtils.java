@@ -12,18 +12,18 @@ public class AppUtils {
     private static final String SIGN_KEY = "quavizo_sign_981002";
 
     /** The channel's tgid: the middle part of channelCode ("zszsy_981002_1" gives "981002"). */
-    public static String d() {
+    public static String getChannelTgid() {
         String[] parts = BuildConfig.channelCode.split("_");
         return parts.length > 1 ? parts[1] : BuildConfig.channelCode;
     }
 
-    /** The tgid sent with each request; this build has no other channel source than d(). */
-    public static String g() {
-        return d();
+    /** The tgid sent with each request; this build has no other channel source than getChannelTgid(). */
+    public static String getTgid() {
+        return getChannelTgid();
     }
 
     /** "k=v&k=v" of the params in the map's order. */
-    public static String b(Map<String, String> params) {
+    public static String joinParams(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (sb.length() > 0) {
@@ -35,10 +35,10 @@ public class AppUtils {
     }
 
     /** The sign: MD5 (lower-case hex) of the params sorted by name, followed by the sign key. */
-    public static String f(Map<String, String> params) {
+    public static String sign(Map<String, String> params) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest((b(new TreeMap<>(params)) + SIGN_KEY).getBytes(StandardCharsets.UTF_8));
+                    .digest((joinParams(new TreeMap<>(params)) + SIGN_KEY).getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);

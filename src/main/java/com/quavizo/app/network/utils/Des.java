@@ -13,7 +13,7 @@ import javax.crypto.spec.DESKeySpec;
 public class Des {
     public static final String KEY = "qz981002";
 
-    public static String c(String plain) {
+    public static String encrypt(String plain) {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")

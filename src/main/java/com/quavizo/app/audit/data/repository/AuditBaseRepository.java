@@ -47,11 +47,11 @@ public class AuditBaseRepository extends BaseRepository {
         }
         params.put("client_type", String.valueOf(1));
         String api = params.get("api");
-        params.put("oldtgid", AppUtils.d());
-        params.put("tgid", AppUtils.g());
+        params.put("oldtgid", AppUtils.getChannelTgid());
+        params.put("tgid", AppUtils.getTgid());
 
         params.put("vc", "1");
-        if (NetWorkUtils.i(App.getAppContext())) {
+        if (NetWorkUtils.isVpnConnected(App.getAppContext())) {
             params.put("isvpn", String.valueOf(1));
         } else {
             params.put("isvpn", String.valueOf(0));
@@ -76,7 +76,7 @@ public class AuditBaseRepository extends BaseRepository {
             params.put("is_special", "0");
         }
 
-        params.put("version", String.valueOf(AppsUtils.c(App.getAppContext())));
+        params.put("version", String.valueOf(AppsUtils.getVersionCode(App.getAppContext())));
         params.put("appid", "981002");
         params.put("is_vir", "1");
         if (Setting.z) {
@@ -94,49 +94,49 @@ public class AuditBaseRepository extends BaseRepository {
         boolean auditPrivate = spUtils.e("app_audit_private_yes", false);
         if (appPrivate || auditPrivate) {
             DeviceBean deviceBean = App.getDeviceBean();
-            if (deviceBean.e() == null) {
-                deviceBean.o(DeviceUtils.i(App.getAppContext()));
+            if (deviceBean.getMac() == null) {
+                deviceBean.setMac(DeviceUtils.getMacAddress(App.getAppContext()));
             }
-            if (deviceBean.c() == null) {
-                deviceBean.m(DeviceUtils.c(App.getAppContext()));
+            if (deviceBean.getImei() == null) {
+                deviceBean.setImei(DeviceUtils.getImei(App.getAppContext()));
             }
-            if (deviceBean.d() == null) {
-                deviceBean.n(NetworkUtils.getIPAddress(true));
+            if (deviceBean.getIp() == null) {
+                deviceBean.setIp(NetworkUtils.getIPAddress(true));
             }
-            if (deviceBean.a() == null) {
-                deviceBean.k(DeviceUtils.a(App.getAppContext()));
+            if (deviceBean.getAndroidId() == null) {
+                deviceBean.setAndroidId(DeviceUtils.getAndroidId(App.getAppContext()));
             }
-            if (deviceBean.f() == null) {
-                deviceBean.p(Setting.b);
+            if (deviceBean.getOaid() == null) {
+                deviceBean.setOaid(Setting.b);
             }
-            if (deviceBean.b() == null) {
-                deviceBean.l(JiuYaoDeviceUtils.e(BaseApplication.getInstance()));
+            if (deviceBean.getDeviceId() == null) {
+                deviceBean.setDeviceId(JiuYaoDeviceUtils.getDeviceId(BaseApplication.getInstance()));
             }
-            if (deviceBean.i() == null) {
-                deviceBean.s(String.valueOf(Build.VERSION.RELEASE));
+            if (deviceBean.getVersion() == null) {
+                deviceBean.setVersion(String.valueOf(Build.VERSION.RELEASE));
             }
-            if (deviceBean.j() == null) {
-                deviceBean.t(String.valueOf(Build.VERSION.SDK_INT));
+            if (deviceBean.getVersionCode() == null) {
+                deviceBean.setVersionCode(String.valueOf(Build.VERSION.SDK_INT));
             }
-            if (deviceBean.g() == null) {
-                deviceBean.q(String.valueOf(Build.BRAND));
+            if (deviceBean.getBrand() == null) {
+                deviceBean.setBrand(String.valueOf(Build.BRAND));
             }
-            if (deviceBean.h() == null) {
-                deviceBean.r(String.valueOf(Build.MODEL));
+            if (deviceBean.getModel() == null) {
+                deviceBean.setModel(String.valueOf(Build.MODEL));
             }
 
-            params.put("mac", deviceBean.e());
-            params.put("imei", deviceBean.c());
-            params.put("ip", deviceBean.d());
-            params.put("androidid", deviceBean.a());
-            params.put("oaid", deviceBean.f());
-            params.put("device_id", deviceBean.b());
-            params.put("ts_device_version", deviceBean.i());
-            params.put("ts_device_version_code", deviceBean.j());
-            params.put("ts_device_brand", deviceBean.g());
-            params.put("ts_device_model", deviceBean.h());
+            params.put("mac", deviceBean.getMac());
+            params.put("imei", deviceBean.getImei());
+            params.put("ip", deviceBean.getIp());
+            params.put("androidid", deviceBean.getAndroidId());
+            params.put("oaid", deviceBean.getOaid());
+            params.put("device_id", deviceBean.getDeviceId());
+            params.put("ts_device_version", deviceBean.getVersion());
+            params.put("ts_device_version_code", deviceBean.getVersionCode());
+            params.put("ts_device_brand", deviceBean.getBrand());
+            params.put("ts_device_model", deviceBean.getModel());
         }
-        String sign = AppUtils.f(params);
+        String sign = AppUtils.sign(params);
         params.put("sign", sign);
         //url encode
         for (String key : params.keySet()) {
@@ -154,7 +154,7 @@ public class AuditBaseRepository extends BaseRepository {
         Logger.e("targetParams:" + params.keySet());
         String data = "";
         try {
-            data = URLEncoder.encode(Des.c(AppUtils.b(params)), "UTF-8");
+            data = URLEncoder.encode(Des.encrypt(AppUtils.joinParams(params)), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class AuditBaseRepository extends BaseRepository {
     @Override
     public void submitWithPic(Map<String, String> params, Map<String, File> fileMap, OnNetWorkListener onNetWorkListener, ExecuteCallback executeCallback) {
         String data = createAuditPostData(params);
-        PostRequest postRequest = OkGo.<String>post(URL.e())
+        PostRequest postRequest = OkGo.<String>post(URL.getApiUrl())
                 .params("data", data);
         if (fileMap != null) {
             for (String key : fileMap.keySet()) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 public class AppsUtils {
     /** The app's version code. */
-    public static int c(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
         } catch (PackageManager.NameNotFoundException e) {

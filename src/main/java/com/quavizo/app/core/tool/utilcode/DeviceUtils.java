@@ -8,7 +8,7 @@ import java.net.NetworkInterface;
 
 public class DeviceUtils {
     /** The Wi-Fi MAC address, "" where the system hides it. */
-    public static String i(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             NetworkInterface wlan = NetworkInterface.getByName("wlan0");
             byte[] address = wlan == null ? null : wlan.getHardwareAddress();
@@ -26,7 +26,7 @@ public class DeviceUtils {
     }
 
     /** The IMEI, "" where the app may not read it. */
-    public static String c(Context context) {
+    public static String getImei(Context context) {
         try {
             String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
             return imei == null ? "" : imei;
@@ -35,7 +35,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String a(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

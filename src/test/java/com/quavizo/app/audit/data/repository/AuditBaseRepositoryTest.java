@@ -49,8 +49,8 @@ public class AuditBaseRepositoryTest extends AppTestBase {
         assertEquals(6, server.code("13900000000").length());
 
         String[] body = new String[1];
-        String data = URLEncoder.encode(Des.c("api=get_code&mobile=1&sign=0000"), StandardCharsets.UTF_8);
-        OkGo.<String>post(URL.e()).params("data", data).execute(new Callback<String>() {
+        String data = URLEncoder.encode(Des.encrypt("api=get_code&mobile=1&sign=0000"), StandardCharsets.UTF_8);
+        OkGo.<String>post(URL.getApiUrl()).params("data", data).execute(new Callback<String>() {
             public void onStart() { }
             public void onSuccess(String text) { body[0] = text; }
             public void onError(Throwable error) { }
