@@ -220,7 +220,7 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void accountsEntryAndMessagesListTheUsersServerData() {
-        AuditConstant.d = true;
+        AuditConstant.showMyAccounts = true;
         try {
             login("test001");
             FragmentHolderActivity page = openPage(AopUserMainFragment.class);
@@ -236,7 +236,7 @@ public class UserCentreTest extends AppTestBase {
             ViewGroup messages = view(page, R.id.ll_list);
             waitFor(() -> messages.getChildCount() == 2);
         } finally {
-            AuditConstant.d = false;
+            AuditConstant.showMyAccounts = false;
         }
     }
 

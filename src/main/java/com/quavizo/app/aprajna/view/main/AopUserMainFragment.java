@@ -137,7 +137,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
 
 
         // setData still fills this row's text and listener; this only hides it.
-        if (Setting.j==0) {
+        if (Setting.showRealName==0) {
             mLlRealNameSystem.setVisibility(View.GONE);
         }
 
@@ -160,7 +160,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
         mSwipeRefreshLayout.setScrollUpChild(scrollView);
 
         commentLayout=findViewById(R.id.comment_layout);
-        if (Setting.g ==0){
+        if (Setting.showCommunity ==0){
             commentLayout.setVisibility(View.GONE);
         }else{
             commentLayout.setVisibility(View.VISIBLE);
@@ -177,10 +177,10 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
         });
 
 
-        // AuditConstant.d decides which action the like row gets, and Setting.z only changes its
+        // AuditConstant.showMyAccounts decides which action the like row gets, and Setting.isRentalBox only changes its
         // label.
-        if (AuditConstant.d){
-            if (Setting.z) {
+        if (AuditConstant.showMyAccounts){
+            if (Setting.isRentalBox) {
                 myLike.setText("我的租号");
             }else{
                 myLike.setText("我的领号");
@@ -211,23 +211,23 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
 
         myCommnet.setOnClickListener(v->{
             if (checkAuditLogin()){
-                // Setting.d == 1 picks the first comment-center fragment, and any other value
-                // picks the second. Setting.d is passed on in both cases, and the first argument
+                // Setting.commentCenterStyle == 1 picks the first comment-center fragment, and any other value
+                // picks the second. Setting.commentCenterStyle is passed on in both cases, and the first argument
                 // is 0 here and 1 for the Q&A row.
-                if (Setting.d ==1){
-                    _mActivity.start(AopMyCommentCenterFragment.newInstance(0, Setting.d));
+                if (Setting.commentCenterStyle ==1){
+                    _mActivity.start(AopMyCommentCenterFragment.newInstance(0, Setting.commentCenterStyle));
                 }else{
-                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(0, Setting.d));
+                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(0, Setting.commentCenterStyle));
                 }
             }
         });
 
         myQA.setOnClickListener(v->{
             if (checkAuditLogin()){
-                if (Setting.d ==1){
-                    _mActivity.start(AopMyCommentCenterFragment.newInstance(1, Setting.d));
+                if (Setting.commentCenterStyle ==1){
+                    _mActivity.start(AopMyCommentCenterFragment.newInstance(1, Setting.commentCenterStyle));
                 }else{
-                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(1, Setting.d));
+                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(1, Setting.commentCenterStyle));
                 }
             }
         });

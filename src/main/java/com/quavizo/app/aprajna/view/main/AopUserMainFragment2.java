@@ -186,7 +186,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         init();
         // Only hides the row. setData still fills its text and listener, and no shown code makes
         // it visible again.
-        if (Setting.j == 0) {
+        if (Setting.showRealName == 0) {
             //不显示【实名认证】
             mLlRealNameSystem.setVisibility(View.GONE);
         }
@@ -222,9 +222,9 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         mSwipeRefreshLayout.setScrollUpChild(scrollView);
 
         commentLayout = findViewById(R.id.comment_layout);
-        // Setting.g == 0 hides the whole comment/Q&A/like/message block. The listeners below are
+        // Setting.showCommunity == 0 hides the whole comment/Q&A/like/message block. The listeners below are
         // still attached.
-        if (Setting.g == 0) {
+        if (Setting.showCommunity == 0) {
             // 隐藏评论相关入口
             commentLayout.setVisibility(View.GONE);
         } else {
@@ -239,10 +239,10 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 _mActivity.start(new AopMessageMainFragment());
             }
         });
-        // AuditConstant.d decides what the middle entry does. When set, it opens the account list
-        // and Setting.z changes only its label. Otherwise it shows a toast built from count.
-        if (AuditConstant.d) {
-            if (Setting.z) {
+        // AuditConstant.showMyAccounts decides what the middle entry does. When set, it opens the account list
+        // and Setting.isRentalBox changes only its label. Otherwise it shows a toast built from count.
+        if (AuditConstant.showMyAccounts) {
+            if (Setting.isRentalBox) {
                 myLike.setText("我的租号");
             } else {
                 myLike.setText("我的领号");
@@ -264,23 +264,23 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 }
             });
         }
-        // Setting.d picks one of two comment-center fragments and is also passed on to it. The
+        // Setting.commentCenterStyle picks one of two comment-center fragments and is also passed on to it. The
         // first argument is 0 from this entry and 1 from the Q&A entry.
         myCommnet.setOnClickListener(view -> {
             if (checkAuditLogin()) {
-                if (Setting.d == 1) {
-                    _mActivity.start(AopMyCommentCenterFragment.newInstance(0, Setting.d));
+                if (Setting.commentCenterStyle == 1) {
+                    _mActivity.start(AopMyCommentCenterFragment.newInstance(0, Setting.commentCenterStyle));
                 } else {
-                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(0, Setting.d));
+                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(0, Setting.commentCenterStyle));
                 }
             }
         });
         myQA.setOnClickListener(view -> {
             if (checkAuditLogin()) {
-                if (Setting.d == 1) {
-                    _mActivity.start(AopMyCommentCenterFragment.newInstance(1, Setting.d));
+                if (Setting.commentCenterStyle == 1) {
+                    _mActivity.start(AopMyCommentCenterFragment.newInstance(1, Setting.commentCenterStyle));
                 } else {
-                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(1, Setting.d));
+                    _mActivity.start(AopMyCommentCenterFragment2.newInstance(1, Setting.commentCenterStyle));
                 }
             }
         });

@@ -79,11 +79,11 @@ public class AuditBaseRepository extends BaseRepository {
         params.put("version", String.valueOf(AppsUtils.getVersionCode(App.getAppContext())));
         params.put("appid", "981002");
         params.put("is_vir", "1");
-        if (Setting.z) {
+        if (Setting.isRentalBox) {
             params.put("mh_type", String.valueOf(2));
         }
-        if (!Setting.B) {
-            if (Setting.C) {
+        if (!Setting.omitNoDiscount) {
+            if (Setting.noDiscount) {
                 params.put("no_discount", String.valueOf(1));
             } else {
                 params.put("no_discount", String.valueOf(2));
@@ -107,7 +107,7 @@ public class AuditBaseRepository extends BaseRepository {
                 deviceBean.setAndroidId(DeviceUtils.getAndroidId(App.getAppContext()));
             }
             if (deviceBean.getOaid() == null) {
-                deviceBean.setOaid(Setting.b);
+                deviceBean.setOaid(Setting.oaid);
             }
             if (deviceBean.getDeviceId() == null) {
                 deviceBean.setDeviceId(JiuYaoDeviceUtils.getDeviceId(BaseApplication.getInstance()));
