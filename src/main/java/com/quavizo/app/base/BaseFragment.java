@@ -141,7 +141,7 @@ public abstract class BaseFragment<VM extends ViewModel> extends BaseViewFragmen
 
     @Subscribe
     public void onEvent(EventCenter eventCenter) {
-        if (eventCenter.b() == LhhUserInfoModel.EVENT_LOGIN || eventCenter.b() == LhhUserInfoModel.EVENT_LOGOUT) {
+        if (eventCenter.getCode() == LhhUserInfoModel.EVENT_LOGIN || eventCenter.getCode() == LhhUserInfoModel.EVENT_LOGOUT) {
             onAuditUserReLogin();
         }
     }

@@ -70,7 +70,7 @@ public abstract class AbsReportAgency {
                 Gson gson = new Gson();
                 String content = gson.toJson(adData);
 
-                ReportLog.b(content);
+                ReportLog.logAdData(content);
 
             } catch (Exception e) {
                 // Any failure while building or serializing is only printed; the caller gets no
@@ -97,7 +97,7 @@ public abstract class AbsReportAgency {
             Gson gson = new Gson();
             String content = gson.toJson(registerData);
 
-            ReportLog.d(content);
+            ReportLog.logRegister(content);
 
         } catch (Exception e) {
             // Failures are printed and swallowed, as in reportAdData.

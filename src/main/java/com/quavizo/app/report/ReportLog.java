@@ -6,12 +6,12 @@ public class ReportLog {
     private static final String TAG = "ReportLog";
 
     /** Ad and pay data. */
-    public static void b(String content) {
+    public static void logAdData(String content) {
         Log.i(TAG, "ad: " + content);
     }
 
     /** Register data. */
-    public static void d(String content) {
+    public static void logRegister(String content) {
         Log.i(TAG, "register: " + content);
     }
 }

@@ -10,7 +10,7 @@ public abstract class OnBaseCallback<T extends BaseVo> implements OnNetWorkListe
 
     @Override
     public void onFailure(String message) {
-        ToastT.b(message);
+        ToastT.error(message);
     }
 
     @Override

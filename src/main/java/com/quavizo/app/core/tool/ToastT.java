@@ -14,19 +14,19 @@ public class ToastT {
         show(App.getAppContext(), text);
     }
 
-    public static void b(String text) {
+    public static void error(String text) {
         show(App.getAppContext(), text);
     }
 
-    public static void f(String text) {
+    public static void info(String text) {
         show(App.getAppContext(), text);
     }
 
-    public static void j(String text) {
+    public static void success(String text) {
         show(App.getAppContext(), text);
     }
 
-    public static void m(String text) {
+    public static void warning(String text) {
         show(App.getAppContext(), text);
     }
 

@@ -16,11 +16,11 @@ public class SPUtils {
         sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public boolean e(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return sp.getBoolean(key, defaultValue);
     }
 
-    public int h(String key) {
+    public int getInt(String key) {
         return sp.getInt(key, 0);
     }
 }

@@ -199,9 +199,9 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                     // Shows the count from the last successful fetch, so it reads 0 until a fetch
                     // has succeeded.
                     if (count>0){
-                        ToastT.f("被赞"+count+"次，真棒！");
+                        ToastT.info("被赞"+count+"次，真棒！");
                     }else{
-                        ToastT.f("暂未收到赞哦~");
+                        ToastT.info("暂未收到赞哦~");
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                             // Otherwise it keeps its previous value, which starts at 0.
                             setCount(data.getData());
                         } else {
-                            ToastT.b(data.getMsg());
+                            ToastT.error(data.getMsg());
                         }
 
                     }
@@ -403,7 +403,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                         if (!TextUtils.isEmpty(userInfo.getMobile())) {
                             _mActivity.start(AuditModifyPasswordFragment.newInstance());
                         } else {
-                            ToastT.m("您还未绑定手机号");
+                            ToastT.warning("您还未绑定手机号");
                         }
                     }
                 }
@@ -465,7 +465,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
 
     private void onAuditUserLoginOrLogoutListener(EventCenter eventCenter) {
         // Only event codes 30000 and 30001 re-render the page; all other events are ignored here.
-        if (eventCenter.b()==30000||eventCenter.b()==30001){
+        if (eventCenter.getCode()==LhhUserInfoModel.EVENT_LOGIN||eventCenter.getCode()==LhhUserInfoModel.EVENT_LOGOUT){
             setData();
         }
     }

@@ -257,9 +257,9 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
             myLike.setOnClickListener(view -> {
                 if(checkAuditLogin()){
                     if (count > 0) {
-                        ToastT.f("被赞" + count + "次，真棒！");
+                        ToastT.info("被赞" + count + "次，真棒！");
                     } else {
-                        ToastT.f("暂未收到赞哦~");
+                        ToastT.info("暂未收到赞哦~");
                     }
                 }
             });
@@ -447,7 +447,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                         if (data.isStateOK()) {
                             setCount(data.getData());
                         } else {
-                            ToastT.b(data.getMsg());
+                            ToastT.error(data.getMsg());
                         }
                     }
                 }
@@ -663,7 +663,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                             // Changing the password requires a bound mobile.
                             _mActivity.start(AuditModifyPasswordFragment.newInstance());
                         } else {
-                            ToastT.m("您还未绑定手机号");
+                            ToastT.warning("您还未绑定手机号");
                         }
                     }
                 }
@@ -709,7 +709,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
 
     private void onAuditUserLoginOrLogoutListener(EventCenter eventCenter) {
         // 登录 / 退出登录事件
-        if (eventCenter.b() == 30000 || eventCenter.b() == 30001) {
+        if (eventCenter.getCode() == LhhUserInfoModel.EVENT_LOGIN || eventCenter.getCode() == LhhUserInfoModel.EVENT_LOGOUT) {
             setData();
         }
     }

@@ -90,8 +90,8 @@ public class AuditBaseRepository extends BaseRepository {
             }
         }
         SPUtils spUtils = new SPUtils("SP_COMMON_NAME");
-        boolean appPrivate = spUtils.e("app_private_yes", false);
-        boolean auditPrivate = spUtils.e("app_audit_private_yes", false);
+        boolean appPrivate = spUtils.getBoolean("app_private_yes", false);
+        boolean auditPrivate = spUtils.getBoolean("app_audit_private_yes", false);
         if (appPrivate || auditPrivate) {
             DeviceBean deviceBean = App.getDeviceBean();
             if (deviceBean.getMac() == null) {

@@ -74,7 +74,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
 
     @Override
     public Object getStateEventKey() {
-        return Constants.p;
+        return Constants.EVENT_KEY_AUDIT_LOGIN_STATE;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
         }
 
         SPUtils spUtils = new SPUtils(_mActivity, "SP_MARKET_INIT");
-        int modelType = spUtils.h(KEY_MARKET_INDEX_MODEL_TYPE);
+        int modelType = spUtils.getInt(KEY_MARKET_INDEX_MODEL_TYPE);
         if (modelType == 0 || modelType == 1) {
             String icp = "鄂ICP备00000000号-1";
             if (TextUtils.isEmpty(icp)) {
@@ -316,7 +316,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
                 public void onSuccess(LhhUserInfoVo data) {
                     if (data != null && data.getData() != null) {
                         Logger.e(data.getData().toString());
-                        ToastT.j("登录成功");
+                        ToastT.success("登录成功");
 
                         LhhUserInfoModel.getInstance().o(username);
 

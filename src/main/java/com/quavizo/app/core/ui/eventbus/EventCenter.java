@@ -1,6 +1,6 @@
 package com.quavizo.app.core.ui.eventbus;
 
-/** An event posted on the app's EventBus; b() is its code (30000 login, 30001 logout). */
+/** An event posted on the app's EventBus; getCode() is its code (30000 login, 30001 logout). */
 public class EventCenter {
     private final int code;
 
@@ -8,7 +8,7 @@ public class EventCenter {
         this.code = code;
     }
 
-    public int b() {
+    public int getCode() {
         return code;
     }
 }
