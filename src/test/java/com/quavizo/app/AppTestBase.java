@@ -86,7 +86,7 @@ public abstract class AppTestBase {
 
     protected static void login(String username) {
         LhhUserInfoModel.getInstance().logout();
-        new AuditLoginViewModel().b(username, "123456", null);
+        new AuditLoginViewModel().login(username, "123456", null);
         waitFor(() -> LhhUserInfoModel.getInstance().isLoggedIn());
     }
 

@@ -90,7 +90,7 @@ public class LoginAndPagesTest extends AppTestBase {
         type(page, R.id.et_password, "reset1");
         click(page, R.id.btn_submit);
         waitFor(() -> "密码已重置".equals(ShadowToast.getTextOfLatestToast()));
-        new AuditLoginViewModel().b("test002", "reset1", null);
+        new AuditLoginViewModel().login("test002", "reset1", null);
         waitFor(() -> LhhUserInfoModel.getInstance().isLoggedIn());
     }
 
@@ -124,13 +124,13 @@ public class LoginAndPagesTest extends AppTestBase {
         assertEquals(1001, LhhUserInfoModel.getInstance().getUserInfo().getUid());
         assertTrue(page.getTopFragment() instanceof AopUserMainFragment);
         assertEquals("玩家1001", text(page, R.id.tv_user_nickname));
-        assertEquals("test001", LhhUserInfoModel.getInstance().d());
+        assertEquals("test001", LhhUserInfoModel.getInstance().getLastUsername());
     }
 
     @Test
     public void historyDialogFillsTheUsernameAndAnAgreementVisitTicksTheBox() {
-        LhhUserInfoModel.getInstance().o("test002");
-        LhhUserInfoModel.getInstance().o("test001");
+        LhhUserInfoModel.getInstance().saveUsername("test002");
+        LhhUserInfoModel.getInstance().saveUsername("test001");
         FragmentHolderActivity page = openPage(AuditLoginFragment.class);
         assertEquals("test001", text(page, R.id.et_username));
         click(page, R.id.btn_history_account);

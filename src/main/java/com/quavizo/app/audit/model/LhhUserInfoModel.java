@@ -37,29 +37,29 @@ public class LhhUserInfoModel {
     }
 
     /** Sets the user (null clears it) and tells the pages: login or logout event. */
-    public void l(LhhUserInfoVo.DataBean dataBean) {
+    public void setUserInfo(LhhUserInfoVo.DataBean dataBean) {
         userInfo = dataBean;
         EventBus.getDefault().post(new EventCenter(dataBean != null ? EVENT_LOGIN : EVENT_LOGOUT));
     }
 
     public void logout() {
-        l(null);
+        setUserInfo(null);
     }
 
     /** Keeps the username as the last one and first in the history. */
-    public void o(String username) {
-        List<String> history = e();
+    public void saveUsername(String username) {
+        List<String> history = getHistoryAccounts();
         history.remove(username);
         history.add(0, username);
         prefs().edit().putString(KEY_LAST_USERNAME, username)
                 .putString(KEY_HISTORY, TextUtils.join("\n", history)).apply();
     }
 
-    public String d() {
+    public String getLastUsername() {
         return prefs().getString(KEY_LAST_USERNAME, "");
     }
 
-    public List<String> e() {
+    public List<String> getHistoryAccounts() {
         String history = prefs().getString(KEY_HISTORY, "");
         return history.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(history.split("\n")));
     }

@@ -18,11 +18,11 @@ public abstract class BaseRepository {
 
     public abstract void getCode(String mobile, int is_check, OnNetWorkListener onNetWorkListener);
 
-    /** Turns a response body into the listener's result; c() parses the body. */
+    /** Turns a response body into the listener's result; onResponse() parses the body. */
     public abstract static class ExecuteCallback {
-        protected abstract void c(String response);
+        protected abstract void onResponse(String response);
 
-        public Callback<String> a(OnNetWorkListener onNetWorkListener) {
+        public Callback<String> toCallback(OnNetWorkListener onNetWorkListener) {
             return new Callback<String>() {
                 @Override
                 public void onStart() {
@@ -33,7 +33,7 @@ public abstract class BaseRepository {
 
                 @Override
                 public void onSuccess(String body) {
-                    c(body);
+                    onResponse(body);
                 }
 
                 @Override

@@ -191,7 +191,7 @@ public class AuditBaseRepository extends BaseRepository {
             }
         }
 
-        postRequest.execute(executeCallback.a(onNetWorkListener));
+        postRequest.execute(executeCallback.toCallback(onNetWorkListener));
     }
 
     public void commentAdd(Map<String, String> params, Map<String, File> fileMap, OnNetWorkListener onNetWorkListener, ExecuteCallback executeCallback) {
@@ -204,7 +204,7 @@ public class AuditBaseRepository extends BaseRepository {
             }
         }
 
-        postRequest.execute(executeCallback.a(onNetWorkListener));
+        postRequest.execute(executeCallback.toCallback(onNetWorkListener));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class AuditBaseRepository extends BaseRepository {
 
         submitParams(params, onNetWorkListener, new ExecuteCallback() {
             @Override
-            protected void c(String response) {
+            protected void onResponse(String response) {
                 if (onNetWorkListener != null) {
                     Gson mGson = new Gson();
                     VerificationCodeVo codeVo = mGson.fromJson(response, new TypeToken<VerificationCodeVo>() {
@@ -234,7 +234,7 @@ public class AuditBaseRepository extends BaseRepository {
         params.put("token", token);
         submitParams(params, onNetWorkListener, new ExecuteCallback() {
             @Override
-            protected void c(String response) {
+            protected void onResponse(String response) {
                 Gson mGson = new Gson();
                 LhhUserInfoVo userInfoVo = mGson.fromJson(response, new TypeToken<LhhUserInfoVo>() {
                 }.getType());
@@ -245,7 +245,7 @@ public class AuditBaseRepository extends BaseRepository {
                     dataBean.setUsername(username);
                     dataBean.setToken(token);
 
-                    LhhUserInfoModel.getInstance().l(dataBean);
+                    LhhUserInfoModel.getInstance().setUserInfo(dataBean);
 
                 }
             }

@@ -37,7 +37,7 @@ public class AuditUserRepository extends AuditBaseRepository {
     public <T extends BaseVo> ExecuteCallback parse(Class<T> type, OnNetWorkListener listener, Consumer<T> onOk) {
         return new ExecuteCallback() {
             @Override
-            protected void c(String response) {
+            protected void onResponse(String response) {
                 T vo = new Gson().fromJson(response, type);
                 if (onOk != null && vo != null && vo.isStateOK()) {
                     onOk.accept(vo);

@@ -138,7 +138,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
         drawable.setColors(new int[]{ContextCompat.getColor(_mActivity, R.color.color_ffcb00), ContextCompat.getColor(_mActivity, R.color.color_ffe900)});
         btnLogin.setBackground(drawable);
 
-        String autoFillUsername = LhhUserInfoModel.getInstance().d();
+        String autoFillUsername = LhhUserInfoModel.getInstance().getLastUsername();
         if (!TextUtils.isEmpty(autoFillUsername)) {
             etUsername.setText(autoFillUsername);
             etUsername.setSelection(etUsername.getText().length());
@@ -162,7 +162,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
             BrowserActivity.launch(_mActivity, url);
         });
 
-        List<String> historyAccounts = LhhUserInfoModel.getInstance().e();
+        List<String> historyAccounts = LhhUserInfoModel.getInstance().getHistoryAccounts();
         if (null == historyAccounts || historyAccounts.size() == 0) {
             btnHistoryAccount.setVisibility(View.GONE);
         } else {
@@ -252,7 +252,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
     }
 
     public void showHistoryAccounts() {
-        List<String> historyAccounts = LhhUserInfoModel.getInstance().e();
+        List<String> historyAccounts = LhhUserInfoModel.getInstance().getHistoryAccounts();
         if (null == historyAccounts || historyAccounts.size() == 0) {
             return;
         }
@@ -305,7 +305,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
 
     private void login(final String username, final String pwd) {
         if (mViewModel != null) {
-            mViewModel.b(username, pwd, new OnBaseCallback<LhhUserInfoVo>() {
+            mViewModel.login(username, pwd, new OnBaseCallback<LhhUserInfoVo>() {
                 @Override
                 public void onBefore() {
                     super.onBefore();
@@ -318,7 +318,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
                         Logger.e(data.getData().toString());
                         ToastT.success("登录成功");
 
-                        LhhUserInfoModel.getInstance().o(username);
+                        LhhUserInfoModel.getInstance().saveUsername(username);
 
                         pop();
                     } else if (data != null) {

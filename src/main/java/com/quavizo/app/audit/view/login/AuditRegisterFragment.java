@@ -32,9 +32,9 @@ public class AuditRegisterFragment extends AuditFormFragment {
         }
         repository.call(AuditUserRepository.params("register", "username", f[0], "password", f[1]), null,
                 LhhUserInfoVo.class, callback(vo -> {
-                    LhhUserInfoModel.getInstance().o(f[0]);
+                    LhhUserInfoModel.getInstance().saveUsername(f[0]);
                     ToastT.success(_mActivity, "注册成功");
                     pop();
-                }), vo -> LhhUserInfoModel.getInstance().l(vo.getData()));
+                }), vo -> LhhUserInfoModel.getInstance().setUserInfo(vo.getData()));
     }
 }

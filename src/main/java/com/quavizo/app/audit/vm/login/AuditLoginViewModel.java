@@ -11,8 +11,8 @@ public class AuditLoginViewModel extends ViewModel {
     private final AuditUserRepository repository = new AuditUserRepository();
 
     /** Logs in; on an OK answer the user goes into the user model before the callback runs. */
-    public void b(String username, String password, OnNetWorkListener listener) {
+    public void login(String username, String password, OnNetWorkListener listener) {
         repository.call(AuditUserRepository.params("login", "username", username, "password", password), null,
-                LhhUserInfoVo.class, listener, vo -> LhhUserInfoModel.getInstance().l(vo.getData()));
+                LhhUserInfoVo.class, listener, vo -> LhhUserInfoModel.getInstance().setUserInfo(vo.getData()));
     }
 }
