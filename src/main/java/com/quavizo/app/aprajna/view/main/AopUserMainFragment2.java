@@ -78,8 +78,8 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
      * phone is 2001 and certification is 2002, so neither can be taken for an album result.
      * onFragmentResult sends both to setData.
      */
-    private static final int REQUEST_CODE_BIND_PHONE = 2000 + 1;
-    private static final int REQUEST_CODE_CERTIFICATION = 2000 + 2;
+    private static final int REQUEST_CODE_BIND_PHONE = REQUEST_CODE_AVATAR + 1;
+    private static final int REQUEST_CODE_CERTIFICATION = REQUEST_CODE_AVATAR + 2;
     private TextView addName, addPhone;
     private CustomDialog authorityDialogExplain;
     private Button mBtnLogout;
@@ -610,7 +610,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // 相册
-            if (requestCode == 2000) {
+            if (requestCode == REQUEST_CODE_AVATAR) {
                 if (data != null) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

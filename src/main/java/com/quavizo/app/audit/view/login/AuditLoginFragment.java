@@ -53,7 +53,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
     private TextView btnForgetPassword;
 
     private ImageView ivLoginLogo;
-    private LinearLayout llFuckIt;
+    private LinearLayout llAgreement;
 
 
     private CheckBox cbAgreement;
@@ -97,27 +97,27 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
     }
 
     private void bindView() {
-        etUsername = (AppCompatEditText) findViewById(R.id.et_username);
-        etPassword = (AppCompatEditText) findViewById(R.id.et_password);
-        btnHistoryAccount = (ImageView) findViewById(R.id.btn_history_account);
-        cbPasswordVisible = (CheckBox) findViewById(R.id.cb_password_visible_phone);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        btnRegister = (TextView) findViewById(R.id.btn_register);
-        btnForgetPassword = (TextView) findViewById(R.id.btn_forget_password);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        btnHistoryAccount = findViewById(R.id.btn_history_account);
+        cbPasswordVisible = findViewById(R.id.cb_password_visible_phone);
+        btnLogin = findViewById(R.id.btn_login);
+        btnRegister = findViewById(R.id.btn_register);
+        btnForgetPassword = findViewById(R.id.btn_forget_password);
 
 
 
 
-        ivLoginLogo = (ImageView) findViewById(R.id.iv_login_logo);
+        ivLoginLogo = findViewById(R.id.iv_login_logo);
 
         //用户协议
-        cbAgreement = (CheckBox) findViewById(R.id.cb_agreement);
-        tvRegisterAgreement = (TextView) findViewById(R.id.tv_register_agreement);
-        tvUserAgreement = (TextView) findViewById(R.id.tv_user_agreement);
-        tvUserPrivacy = (TextView) findViewById(R.id.tv_user_privacy);
+        cbAgreement = findViewById(R.id.cb_agreement);
+        tvRegisterAgreement = findViewById(R.id.tv_register_agreement);
+        tvUserAgreement = findViewById(R.id.tv_user_agreement);
+        tvUserPrivacy = findViewById(R.id.tv_user_privacy);
         tvRegisterAgreement.setText("登录即同意");
 
-        llFuckIt = (LinearLayout) findViewById(R.id.ll_fuck_it);
+        llAgreement = findViewById(R.id.ll_fuck_it);
 
         ivLoginLogo.setOnClickListener(view -> {
             pop();
