@@ -26,13 +26,13 @@ public class AuditRegisterFragment extends AuditFormFragment {
     }
 
     private void submit() {
-        String[] f = texts(R.id.et_username, R.id.et_password);
-        if (f == null) {
+        String[] values = texts(R.id.et_username, R.id.et_password);
+        if (values == null) {
             return;
         }
-        repository.call(AuditUserRepository.params("register", "username", f[0], "password", f[1]), null,
+        repository.call(AuditUserRepository.params("register", "username", values[0], "password", values[1]), null,
                 LhhUserInfoVo.class, callback(vo -> {
-                    LhhUserInfoModel.getInstance().saveUsername(f[0]);
+                    LhhUserInfoModel.getInstance().saveUsername(values[0]);
                     ToastT.success(_mActivity, "注册成功");
                     pop();
                 }), vo -> LhhUserInfoModel.getInstance().setUserInfo(vo.getData()));

@@ -25,11 +25,11 @@ public class AuditResetPasswordFragment extends AuditFormFragment {
     }
 
     private void submit() {
-        String[] f = texts(R.id.et_mobile, R.id.et_code, R.id.et_password);
-        if (f == null) {
+        String[] values = texts(R.id.et_mobile, R.id.et_code, R.id.et_password);
+        if (values == null) {
             return;
         }
-        send(AuditUserRepository.params("reset_password", "mobile", f[0], "code", f[1], "password", f[2]), vo -> {
+        send(AuditUserRepository.params("reset_password", "mobile", values[0], "code", values[1], "password", values[2]), vo -> {
             ToastT.success(_mActivity, "密码已重置");
             pop();
         });

@@ -41,12 +41,12 @@ public class AuditBindPhoneFragment extends AuditFormFragment {
     }
 
     private void submit() {
-        String[] f = texts(R.id.et_mobile, R.id.et_code);
-        if (f == null) {
+        String[] values = texts(R.id.et_mobile, R.id.et_code);
+        if (values == null) {
             return;
         }
-        send(AuditUserRepository.params("bind_mobile", "mobile", f[0], "code", f[1]), vo -> {
-            LhhUserInfoModel.getInstance().getUserInfo().setMobile(f[0]);
+        send(AuditUserRepository.params("bind_mobile", "mobile", values[0], "code", values[1]), vo -> {
+            LhhUserInfoModel.getInstance().getUserInfo().setMobile(values[0]);
             setFragmentResult(RESULT_OK, null);
             pop();
         });

@@ -36,14 +36,14 @@ public class AuditCertificationFragment extends AuditFormFragment {
     }
 
     private void submit() {
-        String[] f = texts(R.id.et_real_name, R.id.et_idcard);
-        if (f == null) {
+        String[] values = texts(R.id.et_real_name, R.id.et_idcard);
+        if (values == null) {
             return;
         }
-        send(AuditUserRepository.params("real_name", "real_name", f[0], "idcard", f[1]), vo -> {
+        send(AuditUserRepository.params("real_name", "real_name", values[0], "idcard", values[1]), vo -> {
             LhhUserInfoVo.DataBean user = LhhUserInfoModel.getInstance().getUserInfo();
-            user.setReal_name(f[0]);
-            user.setIdcard(f[1]);
+            user.setReal_name(values[0]);
+            user.setIdcard(values[1]);
             setFragmentResult(RESULT_OK, null);
             pop();
         });

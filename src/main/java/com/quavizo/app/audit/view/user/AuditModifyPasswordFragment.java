@@ -32,11 +32,11 @@ public class AuditModifyPasswordFragment extends AuditFormFragment {
     }
 
     private void submit() {
-        String[] f = texts(R.id.et_code, R.id.et_password);
-        if (f == null) {
+        String[] values = texts(R.id.et_code, R.id.et_password);
+        if (values == null) {
             return;
         }
-        send(AuditUserRepository.params("modify_password", "code", f[0], "password", f[1]), vo -> {
+        send(AuditUserRepository.params("modify_password", "code", values[0], "password", values[1]), vo -> {
             ToastT.success(_mActivity, "修改成功");
             pop();
         });
