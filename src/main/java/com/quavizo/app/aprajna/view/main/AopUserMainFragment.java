@@ -62,7 +62,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
     private ScrollView scrollView;
 
     private View  commentLayout;
-    private TextView myCommnet;
+    private TextView myComment;
     private TextView myQA;
     private TextView myLike;
     private TextView myMessage;
@@ -166,7 +166,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
             commentLayout.setVisibility(View.VISIBLE);
         }
 
-        myCommnet=findViewById(R.id.my_comment);
+        myComment=findViewById(R.id.my_comment);
         myQA=findViewById(R.id.my_qa);
         myLike=findViewById(R.id.my_like);
         myMessage=findViewById(R.id.my_message);
@@ -209,7 +209,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
 
 
 
-        myCommnet.setOnClickListener(v->{
+        myComment.setOnClickListener(v->{
             if (checkAuditLogin()){
                 // Setting.commentCenterStyle == 1 picks the first comment-center fragment, and any other value
                 // picks the second. Setting.commentCenterStyle is passed on in both cases, and the first argument

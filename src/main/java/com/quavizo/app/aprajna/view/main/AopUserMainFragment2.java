@@ -80,7 +80,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
      */
     private static final int REQUEST_CODE_BIND_PHONE = REQUEST_CODE_AVATAR + 1;
     private static final int REQUEST_CODE_CERTIFICATION = REQUEST_CODE_AVATAR + 2;
-    private TextView addName, addPhone;
+    private TextView userNameTv, userPhoneTv;
     private CustomDialog authorityDialogExplain;
     private Button mBtnLogout;
     private LinearLayout mLlRecord;
@@ -97,7 +97,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
     private TextView mTvUserNickname;
     private TextView mTvUsername;
     private View commentLayout;
-    private TextView myCommnet, myQA, myLike, myMessage;
+    private TextView myComment, myQA, myLike, myMessage;
     private VerticalSwipeRefreshLayout mSwipeRefreshLayout;
     private ScrollView scrollView;
     CustomDialog userPortraitPickDialog;
@@ -155,8 +155,8 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         mLlRecord = findViewById(R.id.ll_record);
         mTvRecord = findViewById(R.id.tv_record);
 
-        addName = findViewById(R.id.user_name_tv);
-        addPhone = findViewById(R.id.user_phone_tv);
+        userNameTv = findViewById(R.id.user_name_tv);
+        userPhoneTv = findViewById(R.id.user_phone_tv);
         LinearLayout ll_modify = findViewById(R.id.ll_modify);
         mBtnLogout = findViewById(R.id.btn_logout);
 
@@ -230,7 +230,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         } else {
             commentLayout.setVisibility(View.VISIBLE);
         }
-        myCommnet = findViewById(R.id.my_comment);
+        myComment = findViewById(R.id.my_comment);
         myQA = findViewById(R.id.my_qa);
         myLike = findViewById(R.id.my_like);
         myMessage = findViewById(R.id.my_message);
@@ -266,7 +266,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         }
         // Setting.commentCenterStyle picks one of two comment-center fragments and is also passed on to it. The
         // first argument is 0 from this entry and 1 from the Q&A entry.
-        myCommnet.setOnClickListener(view -> {
+        myComment.setOnClickListener(view -> {
             if (checkAuditLogin()) {
                 if (Setting.commentCenterStyle == 1) {
                     _mActivity.start(AopMyCommentCenterFragment.newInstance(0, Setting.commentCenterStyle));
@@ -323,12 +323,12 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                         .placeholder(R.mipmap.ic_user_login)
                         .into(mProfileImage);
 
-                addName.setText("用户名：" + dataBean.getUsername());
+                userNameTv.setText("用户名：" + dataBean.getUsername());
                 String mobile = dataBean.getMobile();
                 if (TextUtils.isEmpty(mobile)) {
                     mobile = "未绑定";
                 }
-                addPhone.setText("绑定手机：" + mobile);
+                userPhoneTv.setText("绑定手机：" + mobile);
 
                 // Only called inside the non-null dataBean branch, because createFileAvatar reads
                 // g() again and uses the username. The file name is the username plus
@@ -371,11 +371,11 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
             } else {
                 // 无用户信息，按未登录显示
                 mProfileImage.setImageResource(R.mipmap.ic_user_un_login);
-                addName.setText("请先登录");
+                userNameTv.setText("请先登录");
                 mTvUserNickname.setText("未登录");
 
                 mTvUsername.setText("");
-                addPhone.setText("");
+                userPhoneTv.setText("");
 
                 mCardView.setVisibility(View.GONE);
                 mLlAccountCancel.setVisibility(View.GONE);
@@ -387,11 +387,11 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
         } else {
             // 未登录
             mProfileImage.setImageResource(R.mipmap.ic_user_un_login);
-            addName.setText("请先登录");
+            userNameTv.setText("请先登录");
             mTvUserNickname.setText("未登录");
 
             mTvUsername.setText("");
-            addPhone.setText("");
+            userPhoneTv.setText("");
 
             mCardView.setVisibility(View.GONE);
             mLlAccountCancel.setVisibility(View.GONE);
