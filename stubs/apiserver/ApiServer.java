@@ -41,7 +41,7 @@ public class ApiServer {
     static class Message { int id; String title, content; long add_time; }
     static class Account { int id; String game_name, account, password; }
     static class Seed { List<User> users = new ArrayList<>(); }
-    static class No extends RuntimeException { No(String msg) { super(msg); } }
+    static class Refused extends RuntimeException { Refused(String msg) { super(msg); } }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String UPLOAD_URL = "http://api.example/upload/";
@@ -103,7 +103,7 @@ public class ApiServer {
                     r.add("data", GSON.toJsonTree(data));
                 } catch (Exception e) {
                     r.addProperty("state", "no");
-                    r.addProperty("msg", e instanceof No ? e.getMessage() : "参数错误");
+                    r.addProperty("msg", e instanceof Refused ? e.getMessage() : "参数错误");
                 }
                 out = GSON.toJson(r).getBytes(UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -119,10 +119,10 @@ public class ApiServer {
         Map<String, String> form = new HashMap<>();
         List<Map.Entry<String, byte[]>> parts = new ArrayList<>();
         parseBody(type == null ? "" : type, body, form, parts);
-        if (form.get("data") == null) throw new No("参数错误");
+        if (form.get("data") == null) throw new Refused("参数错误");
         Map<String, String> p = decode(form.get("data"));
         String sign = p.remove("sign");
-        if (!AppUtils.sign(p).equals(sign)) throw new No("签名错误");
+        if (!AppUtils.sign(p).equals(sign)) throw new Refused("签名错误");
         if (path.endsWith("/comment/add")) return commentAdd(auth(p), p, parts);
         String api = p.getOrDefault("api", "");
         User u = AUTHED.contains(api) ? auth(p) : null;
@@ -135,12 +135,12 @@ public class ApiServer {
             }
             case "login":
                 u = find("username", p.get("username"));
-                if (u == null || !u.password.equals(p.get("password"))) throw new No("用户名或密码错误");
+                if (u == null || !u.password.equals(p.get("password"))) throw new Refused("用户名或密码错误");
                 u.token = token();
                 return userJson(u);
             case "register": {
                 String name = need(p, "username", "请输入用户名"), pass = need(p, "password", "请输入密码");
-                if (find("username", name) != null) throw new No("用户名已存在");
+                if (find("username", name) != null) throw new Refused("用户名已存在");
                 u = new User();
                 u.uid = nextUid++;
                 u.username = name;
@@ -154,7 +154,7 @@ public class ApiServer {
             case "community_user_info": return Map.of("community_stat", Map.of("be_praised_count", u.praise));
             case "upload_user_icon": {
                 byte[] pic = parts.stream().filter(e -> e.getKey().equals("upload_pic")).map(Map.Entry::getValue).findFirst().orElse(null);
-                if (pic == null) throw new No("请选择图片");
+                if (pic == null) throw new Refused("请选择图片");
                 u.user_icon = store(pic);
                 return Map.of("user_icon", u.user_icon);
             }
@@ -165,7 +165,7 @@ public class ApiServer {
                 String mobile = need(p, "mobile", "请输入手机号");
                 checkCode(mobile, p.get("code"));
                 User other = find("mobile", mobile);
-                if (other != null && other != u) throw new No("该手机号已绑定其他账号");
+                if (other != null && other != u) throw new Refused("该手机号已绑定其他账号");
                 u.mobile = mobile;
                 return Map.of("mobile", mobile);
             }
@@ -174,14 +174,14 @@ public class ApiServer {
                 u.idcard = need(p, "idcard", "请输入身份证号");
                 return Map.of("real_name", u.real_name, "idcard", u.idcard);
             case "modify_password":
-                if (s(u.mobile).isEmpty()) throw new No("请先绑定手机号");
+                if (orEmpty(u.mobile).isEmpty()) throw new Refused("请先绑定手机号");
                 checkCode(u.mobile, p.get("code"));
                 u.password = need(p, "password", "请输入密码");
                 return Map.of();
             case "reset_password": {
                 String mobile = need(p, "mobile", "请输入手机号");
                 u = find("mobile", mobile);
-                if (u == null) throw new No("该手机号未绑定账号");
+                if (u == null) throw new Refused("该手机号未绑定账号");
                 checkCode(mobile, p.get("code"));
                 u.password = need(p, "password", "请输入密码");
                 return Map.of();
@@ -198,14 +198,14 @@ public class ApiServer {
             }
             case "message_list": return u.messages;
             case "account_list": return u.accounts;
-            default: throw new No("未知接口");
+            default: throw new Refused("未知接口");
         }
     }
 
     private Object commentAdd(User u, Map<String, String> p, List<Map.Entry<String, byte[]>> parts) {
         Comment c = new Comment();
         c.content = need(p, "content", "请输入内容");
-        c.type = Integer.parseInt(s(p.get("type")).isEmpty() ? "0" : p.get("type"));
+        c.type = Integer.parseInt(orEmpty(p.get("type")).isEmpty() ? "0" : p.get("type"));
         c.cid = nextCid++;
         c.add_time = System.currentTimeMillis() / 1000;
         for (Map.Entry<String, byte[]> e : parts) c.pics.add(store(e.getValue()));
@@ -215,18 +215,18 @@ public class ApiServer {
 
     private User auth(Map<String, String> p) {
         for (User u : users)
-            if (String.valueOf(u.uid).equals(p.get("uid")) && !s(u.token).isEmpty() && u.token.equals(p.get("token"))) return u;
-        throw new No("请先登录");
+            if (String.valueOf(u.uid).equals(p.get("uid")) && !orEmpty(u.token).isEmpty() && u.token.equals(p.get("token"))) return u;
+        throw new Refused("请先登录");
     }
 
     private User find(String field, String value) {
-        if (s(value).isEmpty()) return null;
+        if (orEmpty(value).isEmpty()) return null;
         for (User u : users) if (value.equals(field.equals("mobile") ? u.mobile : u.username)) return u;
         return null;
     }
 
     private void checkCode(String mobile, String code) {
-        if (codes.get(mobile) == null || !codes.get(mobile).equals(code)) throw new No("验证码错误");
+        if (codes.get(mobile) == null || !codes.get(mobile).equals(code)) throw new Refused("验证码错误");
     }
 
     private String store(byte[] bytes) {
@@ -237,23 +237,23 @@ public class ApiServer {
 
     private static String token() { return UUID.randomUUID().toString().replace("-", ""); }
 
-    private static String s(String v) { return v == null ? "" : v; }
+    private static String orEmpty(String v) { return v == null ? "" : v; }
 
     private static String need(Map<String, String> p, String key, String msg) {
-        if (s(p.get(key)).trim().isEmpty()) throw new No(msg);
+        if (orEmpty(p.get(key)).trim().isEmpty()) throw new Refused(msg);
         return p.get(key);
     }
 
     private static Map<String, Object> userJson(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("uid", u.uid);
-        m.put("username", s(u.username));
-        m.put("token", s(u.token));
-        m.put("user_nickname", s(u.user_nickname));
-        m.put("user_icon", s(u.user_icon));
-        m.put("mobile", s(u.mobile));
-        m.put("real_name", s(u.real_name));
-        m.put("idcard", s(u.idcard));
+        m.put("username", orEmpty(u.username));
+        m.put("token", orEmpty(u.token));
+        m.put("user_nickname", orEmpty(u.user_nickname));
+        m.put("user_icon", orEmpty(u.user_icon));
+        m.put("mobile", orEmpty(u.mobile));
+        m.put("real_name", orEmpty(u.real_name));
+        m.put("idcard", orEmpty(u.idcard));
         m.put("is_special", u.is_special);
         return m;
     }

@@ -236,7 +236,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
     }
 
     private void initData(){
-        // Fetches only when j() is true and g() is non-null. Otherwise the spinner is stopped
+        // Fetches only when isLoggedIn() is true and getUserInfo() is non-null. Otherwise the spinner is stopped
         // here, since no callback would ever stop it.
         if (LhhUserInfoModel.getInstance().isLoggedIn() && LhhUserInfoModel.getInstance().getUserInfo() != null) {
             getCommunityUserData();
@@ -277,7 +277,7 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
 
 
     private void setData() {
-        // This branch renders the same as a j() result with a null g(): default avatar, "未登录", and
+        // This branch renders the same as an isLoggedIn() result with a null getUserInfo(): default avatar, "未登录", and
         // the account sections, cancel row and logout button hidden.
         if (!LhhUserInfoModel.getInstance().isLoggedIn()) {
             mProfileImage.setImageResource(R.mipmap.ic_user_un_login);
@@ -449,8 +449,8 @@ public class AopUserMainFragment extends BaseFragment<AopCommunityViewModel> imp
                 .setTitle("提示")
                 .setMessage("是否退出登录")
                 .setPositiveButton("是", (dialogInterface, i) -> {
-                    // The dialog is dismissed and m() is called before setData, so the page is
-                    // rebuilt from the model state left after m().
+                    // The dialog is dismissed and logout() is called before setData, so the page is
+                    // rebuilt from the model state left after logout().
                     dialogInterface.dismiss();
                     LhhUserInfoModel.getInstance().logout();
                     setData();

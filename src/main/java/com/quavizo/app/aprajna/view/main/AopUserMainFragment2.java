@@ -287,7 +287,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
     }
 
     private void initData() {
-        // getCommunityUserData reads g().getUid() without a null check, so both conditions here
+        // getCommunityUserData reads getUserInfo().getUid() without a null check, so both conditions here
         // are its precondition. When they fail, an active pull-to-refresh spinner is stopped here,
         // because no request will stop it.
         if (LhhUserInfoModel.getInstance().isLoggedIn() && LhhUserInfoModel.getInstance().getUserInfo() != null) {
@@ -331,7 +331,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
                 userPhoneTv.setText("绑定手机：" + mobile);
 
                 // Only called inside the non-null dataBean branch, because createFileAvatar reads
-                // g() again and uses the username. The file name is the username plus
+                // getUserInfo() again and uses the username. The file name is the username plus
                 // "_image_headPortrait.jpg", e.g. "abc_image_headPortrait.jpg". From Android R on
                 // it goes into the app's own Pictures directory.
                 File fileAvatar = createFileAvatar();
@@ -433,7 +433,7 @@ public class AopUserMainFragment2 extends BaseFragment<AopCommunityViewModel> im
 
     private void getCommunityUserData() {
         if (null != mViewModel) {
-            // Relies on g() being non-null, which initData checks before calling.
+            // Relies on getUserInfo() being non-null, which initData checks before calling.
             mViewModel.getCommunityUserData(LhhUserInfoModel.getInstance().getUserInfo().getUid(), new OnBaseCallback<CommunityUserVo>() {
                 @Override
                 public void onSuccess(CommunityUserVo data) {
